@@ -1,0 +1,121 @@
+package com.evvivan.palabras;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.support.v7.app.AppCompatDelegate;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class AppCompatPreferenceActivity
+  extends PreferenceActivity
+{
+  private AppCompatDelegate delegate;
+  
+  /**
+   * Created lazily so every override below shares one delegate, whichever is called first.
+   */
+  private AppCompatDelegate getDelegate()
+  {
+    if (delegate == null) {
+      delegate = AppCompatDelegate.create(this, null);
+    }
+    return delegate;
+  }
+  
+  @Override
+  public void addContentView(View view, ViewGroup.LayoutParams params)
+  {
+    getDelegate().b(view, params);
+  }
+  
+  @Override
+  public MenuInflater getMenuInflater()
+  {
+    return getDelegate().b();
+  }
+  
+  @Override
+  protected void onCreate(Bundle bundle)
+  {
+    // The delegate runs before super.onCreate here. Other lifecycle hooks call super first and
+    // then forward, so keep this order.
+    getDelegate().h();
+    getDelegate().a(bundle);
+    super.onCreate(bundle);
+  }
+  
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    getDelegate().g();
+  }
+  
+  @Override
+  public void onConfigurationChanged(Configuration configuration)
+  {
+    super.onConfigurationChanged(configuration);
+    getDelegate().onConfigurationChanged(configuration);
+  }
+  
+  @Override
+  protected void onPostCreate(Bundle bundle)
+  {
+    super.onPostCreate(bundle);
+    getDelegate().b(bundle);
+  }
+  
+  @Override
+  protected void onPostResume()
+  {
+    super.onPostResume();
+    getDelegate().e();
+  }
+  
+  @Override
+  protected void onStop()
+  {
+    super.onStop();
+    getDelegate().d();
+  }
+  
+  @Override
+  protected void onTitleChanged(CharSequence title, int color)
+  {
+    super.onTitleChanged(title, color);
+    getDelegate().setTitle(title);
+  }
+  
+  /**
+   * Menu invalidation goes only to the delegate, not to PreferenceActivity.
+   */
+  @Override
+  public void invalidateOptionsMenu()
+  {
+    getDelegate().f();
+  }
+  
+  /**
+   * All setContentView and addContentView forms go through the delegate so content lands in its
+   * layout.
+   */
+  @Override
+  public void setContentView(int layoutResId)
+  {
+    getDelegate().b(layoutResId);
+  }
+  
+  @Override
+  public void setContentView(View view)
+  {
+    getDelegate().a(view);
+  }
+  
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params)
+  {
+    getDelegate().a(view, params);
+  }
+}
