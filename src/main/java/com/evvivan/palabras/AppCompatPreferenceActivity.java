@@ -27,13 +27,13 @@ public abstract class AppCompatPreferenceActivity
   @Override
   public void addContentView(View view, ViewGroup.LayoutParams params)
   {
-    getDelegate().b(view, params);
+    getDelegate().addContentView(view, params);
   }
   
   @Override
   public MenuInflater getMenuInflater()
   {
-    return getDelegate().b();
+    return getDelegate().getMenuInflater();
   }
   
   @Override
@@ -41,8 +41,8 @@ public abstract class AppCompatPreferenceActivity
   {
     // The delegate runs before super.onCreate here. Other lifecycle hooks call super first and
     // then forward, so keep this order.
-    getDelegate().h();
-    getDelegate().a(bundle);
+    getDelegate().installViewFactory();
+    getDelegate().onCreate(bundle);
     super.onCreate(bundle);
   }
   
@@ -50,7 +50,7 @@ public abstract class AppCompatPreferenceActivity
   protected void onDestroy()
   {
     super.onDestroy();
-    getDelegate().g();
+    getDelegate().onDestroy();
   }
   
   @Override
@@ -64,21 +64,21 @@ public abstract class AppCompatPreferenceActivity
   protected void onPostCreate(Bundle bundle)
   {
     super.onPostCreate(bundle);
-    getDelegate().b(bundle);
+    getDelegate().onPostCreate(bundle);
   }
   
   @Override
   protected void onPostResume()
   {
     super.onPostResume();
-    getDelegate().e();
+    getDelegate().onPostResume();
   }
   
   @Override
   protected void onStop()
   {
     super.onStop();
-    getDelegate().d();
+    getDelegate().onStop();
   }
   
   @Override
@@ -94,7 +94,7 @@ public abstract class AppCompatPreferenceActivity
   @Override
   public void invalidateOptionsMenu()
   {
-    getDelegate().f();
+    getDelegate().invalidateOptionsMenu();
   }
   
   /**
@@ -104,18 +104,18 @@ public abstract class AppCompatPreferenceActivity
   @Override
   public void setContentView(int layoutResId)
   {
-    getDelegate().b(layoutResId);
+    getDelegate().setContentView(layoutResId);
   }
   
   @Override
   public void setContentView(View view)
   {
-    getDelegate().a(view);
+    getDelegate().setContentView(view);
   }
   
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    getDelegate().a(view, params);
+    getDelegate().setContentView(view, params);
   }
 }

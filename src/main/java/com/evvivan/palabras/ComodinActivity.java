@@ -34,7 +34,7 @@ public class ComodinActivity
     scale /= 320.0D;
     LinearLayout matriz = (LinearLayout)findViewById(R.id.matriz);
     // Sorting the keys keeps the grid order stable.
-    List letras = new ArrayList(LanguageData.letters.keySet());
+    List letras = new ArrayList(LanguageData.letterCounts.keySet());
     Collections.sort(letras);
     LayoutInflater inflater = (LayoutInflater)getSystemService("layout_inflater");
     int total = letras.size();

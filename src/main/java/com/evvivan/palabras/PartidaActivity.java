@@ -720,7 +720,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
               iScore,
               3,
               "G"+row,
-              LanguageData.premiumSquares[row][col],
+              LanguageData.cellTypes[row][col],
               dragController,
               scale,
               typeface
@@ -734,7 +734,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
               0,
               2,
               "G"+row,
-              LanguageData.premiumSquares[row][col],
+              LanguageData.cellTypes[row][col],
               dragController,
               scale,
               typeface
@@ -1340,7 +1340,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
       // Squares that already hold a letter are skipped, so only the letters the player has to add
       // are taken from the rack.
       if (placed.blank || ((placed.kind == 1) && placed.tag.startsWith("C"))) {
-        if (!LanguageData.isScoreless(moveLetter)) {
+        if (!LanguageData.isBlankTile(moveLetter)) {
           scoreLetter = LanguageData.letterScores.get(moveLetter);
         } else {
           scoreLetter = 0;

@@ -236,7 +236,7 @@ public class GameUtils {
 
 		int felicidades = 0;
 		int valorselement = 0;
-		Map<String, Integer> valors = LanguageData.letterValues;
+		Map<String, Integer> valors = LanguageData.letterScores;
 
 		if (wordLetters.length != 0) {
 			for (int i = 0; i < wordLetters.length; i++) {
@@ -277,7 +277,7 @@ public class GameUtils {
 	
 	 int lletres = 0;
 	
-	 Map<String, Integer> valors = LanguageData.letterValues;
+	 Map<String, Integer> valors = LanguageData.letterScores;
 	
 	 // calculamos el valor de la palabra con la tabla de valores
 	 // casilleros especiales. desde
@@ -533,14 +533,14 @@ public class GameUtils {
 				BoardCell l2j = (BoardCell) l2i.getChildAt(j);
 				// Only cells holding a single letter in state 3 are saved. Every other cell is
 				// written as " " to keep the positions aligned.
-				if (l2j.letterText.getText().toString().length() == 1
-						&& l2j.state == 3) {
-					dictionary.append(l2j.letterText.getText().toString() + ",");
+				if (l2j.letterView.getText().toString().length() == 1
+						&& l2j.kind == 3) {
+					dictionary.append(l2j.letterView.getText().toString() + ",");
 
-					if (l2j.valueText.getText().length() == 0) {
+					if (l2j.scoreView.getText().length() == 0) {
 						state.append(" ,");
 					} else {
-						state.append(l2j.valueText.getText() + ",");
+						state.append(l2j.scoreView.getText() + ",");
 					}
 
 				} else {
@@ -635,8 +635,8 @@ public class GameUtils {
 		List<String> bag = GameUtils.getLetters(language);
 		PlayerRack rack1 = new PlayerRack(playerName, scorePlayer, 0);
 		PlayerRack rack2 = new PlayerRack(rivalName, scoreRival, advantage);
-		WordPlacer.refillRack(rack1, bag);
-		WordPlacer.refillRack(rack2, bag);
+		WordPlacer.addTrays(rack1, bag);
+		WordPlacer.addTrays(rack2, bag);
 	
 
 		for (int i = 0; i < bag.size(); i++) {
@@ -899,12 +899,12 @@ public class GameUtils {
 				
 				// Crear el objeto Alert Dialog 
 				AlertDialog.Builder alerta = new AlertDialog.Builder(activity, R.style.AlertTheme);
-				alerta.a(activity.getResources().getString(R.string.app_name));
-				alerta.b(activity.getResources().getString(R.string.consMensaNoPer));
+				alerta.setTitle(activity.getResources().getString(R.string.app_name));
+				alerta.setMessage(activity.getResources().getString(R.string.consMensaNoPer));
 				
-				alerta.a(false);
+				alerta.setCancelable(false);
 				
-				alerta.a("OK", new DialogInterface.OnClickListener (){ 
+				alerta.setPositiveButton("OK", new DialogInterface.OnClickListener (){ 
 				                                
                     public void onClick (DialogInterface dialogInterface, int id) { 
                     	                
@@ -917,7 +917,7 @@ public class GameUtils {
                     
                     }}); 
 				
-				alerta.c(); 
+				alerta.show(); 
 								
 				
 			}

@@ -123,7 +123,7 @@ public class WordPlacer {
 		List<String> placedTiles = new ArrayList<String>();
 
 		//Capture wildcard and doublescore tiles 
-		String[][] tileType=LanguageData.premiumGrid;
+		String[][] tileType=LanguageData.cellTypes;
 
 		switch (bestWord.getLetter()){
 		case 'H' : {
@@ -145,13 +145,13 @@ public class WordPlacer {
 						// loses a joker rather than a letter. The tileScoreMultiplier grid
 						// receives this letter value.
 						int val = 0;
-						if (!LanguageData.isBlank(currentChar))
-							val = LanguageData.letterValues.get(currentChar);
+						if (!LanguageData.isBlankTile(currentChar))
+							val = LanguageData.letterScores.get(currentChar);
 						// Locale.US keeps upper-casing the same whatever the device locale.
 						String upperCaseChar = currentChar.toUpperCase(Locale.US);
-						cellToUpdate.setTile(cellToUpdate, 3,upperCaseChar,""+val, false);
+						cellToUpdate.setState(cellToUpdate, 3,upperCaseChar,""+val, false);
 						if (!currentPlayer.getCode().equals("xxx"))
-							cellToUpdate.tileView.setBackgroundResource(R.drawable.tablero_letra2);
+							cellToUpdate.overlay.setBackgroundResource(R.drawable.tablero_letra2);
 						if (val == 0){							
 							placedTiles.add("*");
 						}
@@ -185,13 +185,13 @@ public class WordPlacer {
 						BoardCell cellToUpdate = (BoardCell) l.getChildAt(bestWord.getDepth());						
 						String currentChar = String.valueOf(bestWord.getWord().charAt(i));						
 						int val = 0;
-						if (!LanguageData.isBlank(currentChar))
-							val = LanguageData.letterValues.get(currentChar);
+						if (!LanguageData.isBlankTile(currentChar))
+							val = LanguageData.letterScores.get(currentChar);
 
 						String upperCaseChar = currentChar.toUpperCase(Locale.US);
-						cellToUpdate.setTile(cellToUpdate, 3,upperCaseChar,""+val, false);
+						cellToUpdate.setState(cellToUpdate, 3,upperCaseChar,""+val, false);
 						if (!currentPlayer.getCode().equals("xxx"))
-							cellToUpdate.tileView.setBackgroundResource(R.drawable.tablero_letra2);
+							cellToUpdate.overlay.setBackgroundResource(R.drawable.tablero_letra2);
 
 						if (val == 0){							
 							placedTiles.add("*");
@@ -557,7 +557,7 @@ public class WordPlacer {
 		int wildCount = 0;
 		int bonusCount = 0;
 		int doubleCount = 0;
-		String[][] tileType=LanguageData.premiumGrid;
+		String[][] tileType=LanguageData.cellTypes;
 		//Compute wildcards, bonuses and double-words for primary word
 		switch (currentWord.getLetter()){
 		case 'H' : {

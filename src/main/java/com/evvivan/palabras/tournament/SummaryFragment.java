@@ -91,7 +91,7 @@ public class SummaryFragment extends Fragment
                 {
                     // Only attempted while signed in; otherwise a snackbar explains why sign-in is
                     // needed.
-                    startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mainActivity.getGoogleApiClient()), requestCode);
+                    startActivityForResult(Games.Leaderboards.a(mainActivity.getGoogleApiClient()), requestCode);
                 }
                 else
                 {
@@ -211,7 +211,7 @@ public class SummaryFragment extends Fragment
                 // than this array would throw.
                 if (progressData.getScores()[i] > 0 && !leaderboards[i].equals(""))
                 {
-                    Games.Leaderboards.submitScore(mainActivity.getGoogleApiClient(), leaderboards[i], progressData.getScores()[i]);
+                    Games.Leaderboards.a(mainActivity.getGoogleApiClient(), leaderboards[i], progressData.getScores()[i]);
                 }
             }
         }

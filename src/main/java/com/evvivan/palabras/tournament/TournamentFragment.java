@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.q;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class TournamentFragment extends q {
+public class TournamentFragment extends ListFragment {
 
   SharedPreferences prefs;
   String mode;
@@ -88,26 +88,26 @@ public class TournamentFragment extends q {
 
     @Override
 
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
-            this.mainActivity = (MainActivity) this.k();
-            prefs = k().getSharedPreferences("GamePrefs", Context.MODE_PRIVATE);
-            mode = this.h().getString("MODO");
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            this.mainActivity = (MainActivity) getActivity();
+            prefs = getActivity().getSharedPreferences("GamePrefs", Context.MODE_PRIVATE);
+            mode = getArguments().getString("MODO");
         }
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.tab_torneo, container, false);
             return rootView;
         }
 
         @Override
-        public void a(View view, Bundle savedInstanceState){
-            super.a(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState){
+            super.onViewCreated(view, savedInstanceState);
 
             if(mode.equals("A")) {
- k().setTitle(this.l().getString(R.string.tipo2));
+ getActivity().setTitle(getResources().getString(R.string.tipo2));
             } else {
-                k().setTitle(this.l().getString(R.string.tipo3));
+                getActivity().setTitle(getResources().getString(R.string.tipo3));
             }
             refreshView();
 
@@ -248,7 +248,7 @@ public class TournamentFragment extends q {
                             break;
                     }
                     if(lang.equals("")) {
-                        Snackbar.a(mainActivity.getWindow().getDecorView().getRootView(), TournamentFragment.this.l().getString(R.string.selecidi), 0).a();
+                        Snackbar.make(mainActivity.getWindow().getDecorView().getRootView(), TournamentFragment.this.getResources().getString(R.string.selecidi), 0).show();
                     } else {
                         // Exactly 5 words are asked for, one per nameViews slot. animateWords
                         // reads indexes 0 to 4, so the list must hold at least five.
@@ -268,7 +268,7 @@ public class TournamentFragment extends q {
                      // Kept in the field rather than a local so the result handler can dismiss it
                      // when PartidaActivity returns.
                      progressDialog = new ProgressDialog(mainActivity, AlertDialog.THEME_HOLO_LIGHT);
-                     progressDialog.setMessage(TournamentFragment.this.l().getText(R.string.cargando_partida) + "");
+                     progressDialog.setMessage(TournamentFragment.this.getResources().getText(R.string.cargando_partida) + "");
                      progressDialog.setCancelable(false);
                      progressDialog.show();
                      Intent intent = new Intent(mainActivity, PartidaActivity.class);
@@ -283,9 +283,9 @@ public class TournamentFragment extends q {
                 @Override
                 public void onClick(final View view) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(mainActivity, R.style.AlertTheme);
-                    alert.setTitle(TournamentFragment.this.l().getString(R.string.app_name));
-                    alert.setMessage(TournamentFragment.this.l().getString(R.string.preguntaeliminaliga));
-                    alert.setPositiveButton(TournamentFragment.this.l().getString(R.string.si), new DialogInterface.OnClickListener() {
+                    alert.setTitle(TournamentFragment.this.getResources().getString(R.string.app_name));
+                    alert.setMessage(TournamentFragment.this.getResources().getString(R.string.preguntaeliminaliga));
+                    alert.setPositiveButton(TournamentFragment.this.getResources().getString(R.string.si), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                         // After deleting, refreshView shows the create zone again when no leagues
                         // remain for this mode.
@@ -378,8 +378,8 @@ public class TournamentFragment extends q {
         if(userScore.getAttempts()==5) lastScore=userScore.getPoints();
         List<WordScore> sortedList=new ArrayList<>(userMap.values());
         Collections.sort(sortedList, rankingComparator);
-        rankingAdapter =new WordListAdapter(k(), R.layout.elemento_clasif, sortedList, k(), mainActivity.getRegularTypeface());
-        a(rankingAdapter);
+        rankingAdapter =new WordListAdapter(getActivity(), R.layout.elemento_clasif, sortedList, getActivity(), mainActivity.getRegularTypeface());
+        setListAdapter(rankingAdapter);
        // True only when "xxx" is first after sorting, so a tie on hits and points at the top
        // depends on the unordered map.
        return sortedList.get(0).getWord().equals("xxx");
@@ -395,7 +395,7 @@ public class TournamentFragment extends q {
     rootView.findViewById(R.id.btn_crearliga).setVisibility(View.GONE);
         final Animation[] animations = new Animation[5];
         for (int i = 0; i < 5; i ++) {
-            animations[i] = AnimationUtils.loadAnimation(k(), R.anim.fade_inverso);
+            animations[i] = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_inverso);
         }
         nameViews[0].setVisibility(View.GONE);
         nameViews[0].setText(words.get(0));
@@ -492,7 +492,7 @@ public class TournamentFragment extends q {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
        // resultCode 4 refreshes and may offer the like dialog; 5 only refreshes. Any other code
        // keeps the current view. data is read only for 4.
        if(resultCode==4)
@@ -516,8 +516,8 @@ public class TournamentFragment extends q {
         Button btn2 = (Button) mainview.findViewById(R.id.nueva2);
         TextView texto = (TextView) mainview.findViewById(R.id.texto);
         btn1.setText("OK");
-        btn2.setText(this.l().getString(R.string.ahorano));
-        texto.setText(this.l().getString(R.string.tegusta));
+        btn2.setText(getResources().getString(R.string.ahorano));
+        texto.setText(getResources().getString(R.string.tegusta));
 
         texto.setTypeface(mainActivity.getRegularTypeface());
         btn1.setTypeface(mainActivity.getRegularTypeface());
@@ -534,7 +534,7 @@ public class TournamentFragment extends q {
                 GameUtils.putString(prefs, "quierepuntuar", "1");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.evvivan.palabras"));
-                a(intent);
+                startActivity(intent);
             }
         });
         btn2.setOnClickListener(new android.view.View.OnClickListener() {
