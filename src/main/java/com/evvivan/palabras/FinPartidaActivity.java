@@ -72,6 +72,7 @@ public class FinPartidaActivity
       // holds.
       if (!GameUtils.getString2(prefs, "quierepuntuar").equals("1")) {
         intent.putExtra("mensajeTeGusta", true);
+        GameUtils.putString(prefs, "ultimamuestra", String.valueOf(new Date().getTime()));
       } else {
         intent.putExtra("mensajeTeGusta", false);
       }
