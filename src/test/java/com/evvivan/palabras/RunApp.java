@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: Robolectric hosts the app. It opens MainActivity and then each tab, printing every
  * window's visible views and saving each window as a PNG under the build directory's screens/.
+ * Like a first launch, it starts from the bundled database, not from what the tests left.
  * Run it with: mvn -q test -Dtest=RunApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class RunApp {
 
   @Test
   public void run() throws Exception {
+    FreshDatabase.reset();
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     TabLayout tabs = activity.findViewById(R.id.tabs);
     for (int i = 0; i < tabs.getTabCount(); i++) {
