@@ -446,7 +446,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
 
     // The machine makes the first move;
     if (turnState == 2) {
-      TrieNode machineMove = WordPlacer.placeFirstWord(getBoardLetters(),bag,machine, dictionary, boardLayout, getBoardScores(), true);
+      TrieNode machineMove = WordPlacer.placeFirstWord(getBoardLetters(),bag,machine, dictionary, boardLayout, getBoardScores(), false);
 
       if (machineMove != null) {
         mensa = String.format(""+getResources().getText(R.string.maqjuega),machine.getFirstWord(),machineMove.getWord(),machine.getLastScore());
@@ -1482,7 +1482,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
 
       // Look for the very first word to place
       if (firstMove) {
-        machineMove = WordPlacer.placeFirstWord(getBoardLetters(),bag,machine, dictionary, boardLayout, getBoardScores(), false);
+        machineMove = WordPlacer.placeFirstWord(getBoardLetters(),bag,machine, dictionary, boardLayout, getBoardScores(), true);
       } else {
         machineMove = WordPlacer.findBestPlacement(getBoardLetters(),machine,dictionary, getBoardScores());
       }

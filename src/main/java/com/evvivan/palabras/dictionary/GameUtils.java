@@ -97,9 +97,8 @@ public class GameUtils {
 			// Keep the history short by dropping the oldest entry
 			StringTokenizer tokens = new StringTokenizer(repuHist, "#");
 			if (tokens.countTokens() >= 10) {
-				// Cuts everything before the first '#', leaving the stored text starting with '#'.
-				// StringTokenizer skips empty tokens, so the leading separator adds no entry.
-				repuHist = repuHist.substring(repuHist.indexOf("#"));
+				// Cuts the first entry and its '#', so ten entries remain once the new one is added.
+				repuHist = repuHist.substring(repuHist.indexOf("#") + 1);
 			}
 
 			// formatScore follows the default locale, so entries may hold ',' as the decimal mark.
@@ -168,12 +167,12 @@ public class GameUtils {
 					// read, so a failed fetch is retried on the next call.
 					if ((now-last) > 86400000) {
 						URL url2 = new URL(url);
-						BufferedReader in = new BufferedReader(new InputStreamReader(
-								url2.openStream()));
+						try (BufferedReader in = new BufferedReader(new InputStreamReader(
+								url2.openStream()))) {
 	
-						String probAD = "" + in.readLine();
-						putString(settings, key, probAD);
-						in.close();
+							String probAD = "" + in.readLine();
+							putString(settings, key, probAD);
+						}
 						putString(settings, "entrahoy", ""+(new Date().getTime()));
 					
 					}

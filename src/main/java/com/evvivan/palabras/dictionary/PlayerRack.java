@@ -187,10 +187,11 @@ public class PlayerRack {
 		
 		if (statsString != null){
 			// split drops trailing empty strings, so the trailing "@" written by statsToString
-			// parses cleanly.
+			// parses cleanly. Empty pieces stay 0 and values past the seventh are not read.
 			String[] split = statsString.split("@");
-			for (int i=0;i<split.length;i++) {
-				statsInts[i] = Integer.parseInt(split[i]);
+			for (int i=0;i<split.length && i<statsInts.length;i++) {
+				if (split[i].length() > 0)
+					statsInts[i] = Integer.parseInt(split[i]);
 			}
 		}
 						

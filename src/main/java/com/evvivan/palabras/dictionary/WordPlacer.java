@@ -42,9 +42,9 @@ public class WordPlacer {
 				if (dictionary.isWord(currentWord)){
 					TrieNode testPlacement = new TrieNode(row,col,currentWord,0,(char) placementDirection);
 
-					// Only with justSimulate set is the placement scored and written to board,
+					// Unless justSimulate is set, the placement is scored and written to board,
 					// rack and bag.
-					if (justSimulate){
+					if (!justSimulate){
 						GameUtils.scorePlacedWord(testPlacement, board, tileScoreMultiplier);
 						applyPlacement(board, testPlacement, currentPlayer, tileBag, boardLayout, null, tileScoreMultiplier);
 					}

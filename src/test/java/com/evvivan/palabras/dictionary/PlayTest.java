@@ -92,6 +92,27 @@ public class PlayTest {
 	}
 
 	@Test
+	public void onlyTheOpeningForRealTouchesTheGame() throws Exception {
+		PartidaActivity a = open("en", 5, "RETAINS");
+		char[][] board = new char[15][15];
+		for (char[] row : board)
+			Arrays.fill(row, ' ');
+		PlayerRack machine = new PlayerRack("Ana Gil", 5, 0);
+		machine.setTiles(new ArrayList<String>(Arrays.asList("R", "E", "T", "A", "I", "N", "S")));
+		List<String> bag = new ArrayList<String>(Arrays.asList("E", "S"));
+		TrieDictionary en = new TrieDictionary(a, "en");
+		LinearLayout layout = a.findViewById(R.id.tablero);
+		WordPlacer.placeFirstWord(board, bag, machine, en, layout, new int[15][15], true);
+		assertEquals(' ', board[7][7]);
+		assertEquals(7, machine.getTiles().size());
+		assertEquals(0, machine.getScore());
+		TrieNode word = WordPlacer.placeFirstWord(board, bag, machine, en, layout, new int[15][15], false);
+		assertTrue(board[7][7] != ' ');
+		assertTrue(bag.isEmpty());   // the rack is refilled
+		assertTrue(machine.getScore() >= word.getWord().length());
+	}
+
+	@Test
 	public void theBlankOffersTheLettersOfTheGamesLanguage() {
 		open("es", 1, "ARENOSA");
 		ComodinActivity c = Robolectric.buildActivity(ComodinActivity.class).setup().get();

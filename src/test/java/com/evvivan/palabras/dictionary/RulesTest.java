@@ -3,6 +3,9 @@ package com.evvivan.palabras.dictionary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -100,6 +103,16 @@ public class RulesTest {
 		assertEquals(4 + 1 + 1 + 10, score(3, 4, "HAT", 'H'));
 		// Invalid words are named, cross words first
 		assertEquals("'CATZ', 'ZQ'", WordPlacer.validatePlacement(board, new TrieNode(7, 8, "ZQ", 0, 'V'), en));
+	}
+
+	@Test
+	public void theReputationAveragesTheLastTenGames() {
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("GamePrefs", Context.MODE_PRIVATE);
+		for (int game = 0; game < 10; game++)
+			GameUtils.addReputation(prefs, 1, 0);
+		for (int game = 0; game < 10; game++)
+			assertEquals("5.00", GameUtils.addReputation(prefs, 1, 1000));
+		assertEquals("5.00", GameUtils.getAverageReputation(prefs));
 	}
 
 	@Test
