@@ -74,13 +74,10 @@ public class Lesson implements Serializable, Comparable {
 	}
 	
 	/**
-	 * Returns 0 for equal ids and 1 otherwise, never a negative value.
+	 * Orders by id, lowest first; equal ids give 0.
 	 */
 	public int compareId(Lesson old) {
-		if (id == old.getId())
-			return 0;
-		else
-			return 1;
+		return Integer.compare(id, old.getId());
 	}
 
 }

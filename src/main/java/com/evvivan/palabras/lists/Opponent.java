@@ -117,12 +117,9 @@ public class Opponent implements Serializable, Comparable {
 	}
 
 	/**
-	 * Equal ids give 0 and anything else gives 1. The result is never negative.
+	 * Orders by id, lowest first; equal ids give 0.
 	 */
 	public int compareId(Opponent old) {
-		if (id == old.getId())
-			return 0;
-		else
-			return 1;
+		return Integer.compare(id, old.getId());
 	}
 }

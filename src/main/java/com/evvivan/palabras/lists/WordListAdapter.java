@@ -97,7 +97,9 @@ public class WordListAdapter extends ArrayAdapter<WordScore> {
 				viewHolder.levelView.setImageResource(R.drawable.user5);
 			}
 
-			// Results 1, -1 and 0 each pick an icon; any other value hides it.
+			// Results 1, -1 and 0 each pick an icon; any other value hides it. A reused row may
+			// come hidden, so the icon is shown first.
+			viewHolder.statusView.setVisibility(View.VISIBLE);
 			if (palabra.getResult() == 1) {
 				viewHolder.statusView.setImageResource(R.drawable.ganar);
 			} else if (palabra.getResult() == -1) {

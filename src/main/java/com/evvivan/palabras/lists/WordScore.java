@@ -79,14 +79,10 @@ public class WordScore implements Serializable, Comparable {
 	}
 
 	/**
-	 * Compares the String references with ==. Returns 0 only for the same String object and 1
-	 * otherwise, never a negative value.
+	 * Orders by word, alphabetically; equal words give 0.
 	 */
 	public int compareWord(WordScore old){
-		if (word == old.getWord())
-			return 0;
-		else
-			return 1 ;
+		return word.compareTo(old.getWord());
 	}
 
 }
