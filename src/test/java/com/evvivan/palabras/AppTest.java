@@ -231,6 +231,8 @@ public class AppTest {
   @Test
   public void aLeagueRoundFromTheTournamentTabUpdatesTheRanking() throws Exception {
     ListFragment league = (ListFragment) tab(2);
+    // A game's result reaching a recreated tab, which shows no loading dialog
+    league.onActivityResult(333, 5, null);
     ((RadioButton) main.findViewById(R.id.RadioLang2)).setChecked(true);
     click(main.getWindow().getDecorView(), R.id.btn_crearliga);
     // The five rivals fade in one after another before the league is saved.

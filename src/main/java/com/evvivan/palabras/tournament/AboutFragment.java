@@ -1,6 +1,7 @@
 package com.evvivan.palabras.tournament;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -59,7 +60,11 @@ public class AboutFragment extends Fragment
                 Intent intent = new Intent( Intent.ACTION_VIEW );
                 intent.setData( Uri
                         .parse( "market://details?id=com.evvivan.palabras" ) );
-                startActivity( intent );
+                // Without a store app nothing opens.
+                try {
+                    startActivity( intent );
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
 
@@ -87,7 +92,11 @@ public class AboutFragment extends Fragment
                 Intent intent = new Intent( Intent.ACTION_VIEW );
                 intent.setData( Uri
                         .parse( "market://details?id=com.evvivan.flashlight" ) );
-                startActivity( intent );
+                // Without a store app nothing opens.
+                try {
+                    startActivity( intent );
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
 
@@ -130,7 +139,11 @@ public class AboutFragment extends Fragment
                 Intent intent = new Intent( Intent.ACTION_VIEW );
                 intent.setData( Uri
                         .parse( "market://details?id=com.evvivan.palabras" ) );
-                startActivity( intent );
+                // Without a store app nothing opens.
+                try {
+                    startActivity( intent );
+                } catch (ActivityNotFoundException e) {
+                }
             }
         } );
 

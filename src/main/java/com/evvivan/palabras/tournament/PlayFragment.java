@@ -2,6 +2,7 @@ package com.evvivan.palabras.tournament;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -391,7 +392,11 @@ public class PlayFragment extends ListFragment
                 Intent intent = new Intent( Intent.ACTION_VIEW );
                 intent.setData( Uri
                         .parse( "market://details?id=com.evvivan.palabras" ) );
-                startActivity( intent );
+                // Without a store app nothing opens.
+                try {
+                    startActivity( intent );
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
 

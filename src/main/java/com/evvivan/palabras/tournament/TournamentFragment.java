@@ -3,6 +3,7 @@ package com.evvivan.palabras.tournament;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -502,8 +503,9 @@ public class TournamentFragment extends ListFragment {
            if(laspreguntas) showLikeDialog();
 
        } else if(resultCode==5) refreshView();
-        // The loading dialog from the continue button is closed for every result code.
-        progressDialog.dismiss();
+        // The loading dialog from the continue button is closed for every result code. A
+        // recreated fragment has none.
+        if (progressDialog != null) progressDialog.dismiss();
     }
 
     private void showLikeDialog() {
@@ -534,7 +536,11 @@ public class TournamentFragment extends ListFragment {
                 GameUtils.putString(prefs, "quierepuntuar", "1");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.evvivan.palabras"));
-                startActivity(intent);
+                // Without a store app nothing opens.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
         btn2.setOnClickListener(new android.view.View.OnClickListener() {
