@@ -1538,6 +1538,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
           // pass path in request code 10 ends it at two each.
           if (machine.getTurns() > 2) {
             if (human.getTurns() > 2) {
+              progressDialog.dismiss();
               endGame();
               return;
             }
@@ -1671,7 +1672,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
         horizontalScroll.scrollTo(0,0);
       } else {
         // Enlarge the board and scroll towards the tapped point
-        boardLayout.setLayoutParams(new FrameLayout.LayoutParams((int)(560*scale), (int)(320*scale)));
+        boardLayout.setLayoutParams(new FrameLayout.LayoutParams((int)(560*scale), (int)(560*scale)));
         verticalScroll.scrollBy((int) (e.getX()*1.75) ,(int) (e.getY()*1.75));
         horizontalScroll.scrollBy((int) (e.getX()*1.75) ,(int) (e.getY()*1.75));
       }

@@ -318,6 +318,8 @@ public class BoardTest {
     }
     idle();
     assertEquals((int) (35 * scale), square.getLayoutParams().width);
+    // 15 rows of 35 + 1.75 fit in the zoomed board's height
+    assertEquals((int) (560 * scale), game.findViewById(R.id.tablero).getLayoutParams().height);
 
     HorizontalScrollView scroll = game.findViewById(R.id.hScroll);
     t += 1000;
