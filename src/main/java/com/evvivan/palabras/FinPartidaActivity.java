@@ -61,16 +61,16 @@ public class FinPartidaActivity
     // scores[7] counts wins and scores[8] counts losses. A tie counts as neither.
     long partidas = stats.getScores()[7] + stats.getScores()[8];
     // An empty value is seeded with "0" so parseLong does not fail on the first run.
-    if (GameUtils.getString2(prefs, "ultimamuestra").equals("")) {
+    if (GameUtils.getString(prefs, "ultimamuestra").equals("")) {
       GameUtils.putString(prefs, "ultimamuestra", "0");
     }
-    long ultimaMuestra = Long.parseLong(GameUtils.getString2(prefs, "ultimamuestra"));
+    long ultimaMuestra = Long.parseLong(GameUtils.getString(prefs, "ultimamuestra"));
     // Offer the rating prompt after a close win, at most once a week
     if ((diferencia > 0L) && (diferencia <= 30L) && (partidas > 10L) && (new Date().getTime() - ultimaMuestra > 604800000L))
     {
       // A stored "1" under quierepuntuar suppresses the prompt even when every other condition
       // holds.
-      if (!GameUtils.getString2(prefs, "quierepuntuar").equals("1")) {
+      if (!GameUtils.getString(prefs, "quierepuntuar").equals("1")) {
         intent.putExtra("mensajeTeGusta", true);
         GameUtils.putString(prefs, "ultimamuestra", String.valueOf(new Date().getTime()));
       } else {
@@ -186,7 +186,7 @@ public class FinPartidaActivity
     prefs = getSharedPreferences("GamePrefs", 0);
     dbHelper = new GameDatabase(this);
     stats = new GameState();
-    stats.decrypt(GameUtils.getString2(prefs, "data"));
+    stats.decrypt(GameUtils.getString(prefs, "data"));
     Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Regular.ttf");
     // Every extra read here must be present. A missing "nivel" or "ayudassobra" throws
     // NullPointerException when unboxed.

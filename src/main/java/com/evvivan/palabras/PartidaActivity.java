@@ -1407,7 +1407,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
   }
 
   private void showZoomTip() {
-    String mensajeZ = GameUtils.getString2(prefs, "mensajeDoubleTap");
+    String mensajeZ = GameUtils.getString(prefs, "mensajeDoubleTap");
     // The tip keeps appearing until the player confirms it, which stores "1" under
     // "mensajeDoubleTap".
     if (mensajeZ.equals("")) {

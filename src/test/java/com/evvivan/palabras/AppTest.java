@@ -219,13 +219,13 @@ public class AppTest {
     back(main, request, playToTheEnd(request));
     assertEquals(View.VISIBLE, main.findViewById(R.id.nopartidas).getVisibility());
     assertEquals(View.GONE, list.getVisibility());
-    assertNotEquals("0", GameUtils.getString2(prefs, "ultimamuestra"));
+    assertNotEquals("0", GameUtils.getString(prefs, "ultimamuestra"));
     Dialog prompt = ShadowDialog.getLatestDialog();
     assertEquals(main.getString(R.string.tegusta), ((TextView) prompt.findViewById(R.id.texto)).getText().toString());
     shadowOf(main).clearNextStartedActivities();
     click(prompt.getWindow().getDecorView(), R.id.nueva1);
     assertEquals("market://details?id=com.evvivan.palabras", shadowOf(main).getNextStartedActivity().getDataString());
-    assertEquals("1", GameUtils.getString2(prefs, "quierepuntuar"));
+    assertEquals("1", GameUtils.getString(prefs, "quierepuntuar"));
   }
 
   @Test

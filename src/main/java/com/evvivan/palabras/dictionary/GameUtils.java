@@ -91,7 +91,7 @@ public class GameUtils {
 		else
 			score = 5.0;
 
-		String repuHist = getString2(archivo, "repu");
+		String repuHist = getString(archivo, "repu");
 		if (repuHist.length() > 0) {
 
 			// Keep the history short by dropping the oldest entry
@@ -119,7 +119,7 @@ public class GameUtils {
 	 * Averages every entry in the "repu" history. Returns "0" when there is no history.
 	 */
 	public static String getAverageReputation(SharedPreferences archivo) {
-		String repuHist = getString2(archivo, "repu");
+		String repuHist = getString(archivo, "repu");
 		double score = 0;
 		int count = 0;
 		String repuMedia = "0";
@@ -156,11 +156,11 @@ public class GameUtils {
 				try {
 					String key = "probabilidadAD";
 					// A missing timestamp is seeded with 0 so the first run always fetches.
-					if(getString2(settings, "entrahoy").equals(""))
+					if(getString(settings, "entrahoy").equals(""))
 					{
 						putString(settings, "entrahoy", "0");
 					}
-					long last = Long.parseLong(getString2(settings, "entrahoy"));
+					long last = Long.parseLong(getString(settings, "entrahoy"));
 	
 					long now = (new Date().getTime());
 					// 86400000 ms is 24 hours. The timestamp is only updated after a successful
@@ -203,7 +203,7 @@ public class GameUtils {
 	/**
 	 * Returns "" when the key is absent, so callers can test length instead of null.
 	 */
-	public static String getString2(SharedPreferences archivo, String cadena) {
+	public static String getString(SharedPreferences archivo, String cadena) {
 		String res = "";
 		if (archivo.contains(cadena)) {
 			res = archivo.getString(cadena, "");

@@ -125,7 +125,7 @@ public class PlayFragment extends ListFragment
         progressData = new GameState();
         // Progress is decoded again each time the dialog opens, so the lock icons reflect levels
         // unlocked by the last game.
-        progressData.decrypt(GameUtils.getString2(prefs, "data"));
+        progressData.decrypt(GameUtils.getString(prefs, "data"));
 
         LayoutInflater inflater = (LayoutInflater) mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         newGameDialog = new Dialog(getActivity(), R.style.Dialog);

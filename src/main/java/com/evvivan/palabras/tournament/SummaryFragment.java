@@ -128,7 +128,7 @@ public class SummaryFragment extends Fragment
 
     public void updateStats()
     {
-        progressData.decrypt(GameUtils.getString2(prefs, "data"));
+        progressData.decrypt(GameUtils.getString(prefs, "data"));
 
         ImageView ib = (ImageView) rootView.findViewById(R.id.imgrepu);
         // The average may use a comma as the decimal mark; "3,5" becomes "3.5" so parseDouble
@@ -185,7 +185,7 @@ public class SummaryFragment extends Fragment
         // 9 rewards. Index 8 (games lost) has no leaderboard, so its entry is left empty.
         String[] leaderboards = {getResources().getString(R.string.leaderboard_best_result_level_1), getResources().getString(R.string.leaderboard_best_result_level_2), getResources().getString(R.string.leaderboard_best_result_level_3), getResources().getString(R.string.leaderboard_best_result_level_4), getResources().getString(R.string.leaderboard_best_result_level_5), getResources().getString(R.string.leaderboard_best_tournament), getResources().getString(R.string.leaderboard_best_5_masters_tournament), getResources().getString(R.string.leaderboard_games_won), "", getResources().getString(R.string.leaderboard_rewards)};
 
-        progressData.decrypt(GameUtils.getString2(prefs, "data"));
+        progressData.decrypt(GameUtils.getString(prefs, "data"));
         // Nothing is sent to Play Games unless the player is signed in.
         if (mainActivity.isSignedIn() == true && progressData != null)
         {

@@ -163,7 +163,7 @@ public class TournamentFragment extends ListFragment {
                     ((ImageView) this.rootView.findViewById(R.id.img4)).setImageResource(R.drawable.user5);
 
                     GameState gameData = new GameState();
-                    gameData.decrypt(GameUtils.getString2(prefs, "data"));
+                    gameData.decrypt(GameUtils.getString(prefs, "data"));
                     boolean[] days = gameData.getDays();
 
                     // The mode "C" league can be created only once days[5] is set. days[5] is set
@@ -197,7 +197,7 @@ public class TournamentFragment extends ListFragment {
                 // The whole "data" value is decrypted, changed and encrypted back in one pass.
                 // Writing it from two GameState objects at once would lose one of the changes.
                 GameState gameData = new GameState();
-                gameData.decrypt(GameUtils.getString2(prefs, "data"));
+                gameData.decrypt(GameUtils.getString(prefs, "data"));
                 // Best scores and unlock flags are written only when hasWord returns true, the
                 // same condition that hides the continue button.
                 if(exists) {
