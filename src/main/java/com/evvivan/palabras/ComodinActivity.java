@@ -36,7 +36,7 @@ public class ComodinActivity
     // Sorting the keys keeps the grid order stable.
     List letras = new ArrayList(LanguageData.letterCounts.keySet());
     Collections.sort(letras);
-    LayoutInflater inflater = (LayoutInflater)getSystemService("layout_inflater");
+    LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
     int total = letras.size();
     // For example, 27 letters give 6 rows: five full rows and one with 2 letters.
     int filas = total / 5 + 1;
@@ -46,7 +46,7 @@ public class ComodinActivity
     while (fila < filas)
     {
       LinearLayout row = new LinearLayout(this);
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       params.setMargins((int)(3.0D * scale), 0, (int)(3.0D * scale), 0);
       row.setLayoutParams(params);
       int columna = 0;
@@ -66,8 +66,8 @@ public class ComodinActivity
           {
             Intent intent = new Intent();
             intent.putExtra("letra", ((TextView)view).getText().toString());
-            // -1 is RESULT_OK. The chosen letter goes back under "letra".
-            setResult(-1, intent);
+            // The chosen letter goes back under "letra".
+            setResult(RESULT_OK, intent);
             finish();
           }
         });

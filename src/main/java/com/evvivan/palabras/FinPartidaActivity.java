@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -66,7 +67,7 @@ public class FinPartidaActivity
     }
     long ultimaMuestra = Long.parseLong(GameUtils.getString(prefs, "ultimamuestra"));
     // Offer the rating prompt after a close win, at most once a week
-    if ((diferencia > 0L) && (diferencia <= 30L) && (partidas > 10L) && (new Date().getTime() - ultimaMuestra > 604800000L))
+    if ((diferencia > 0L) && (diferencia <= 30L) && (partidas > 10L) && (new Date().getTime() - ultimaMuestra > DateUtils.WEEK_IN_MILLIS))
     {
       // A stored "1" under quierepuntuar suppresses the prompt even when every other condition
       // holds.
@@ -182,8 +183,8 @@ public class FinPartidaActivity
     GameUtils.requestConsent(this, (RelativeLayout)findViewById(R.id.publiFinpartida));
     ImageView shareView = (ImageView)findViewById(R.id.share);
     // Hidden until the listener is set, then shown with an animation near the end of onCreate.
-    shareView.setVisibility(8);
-    prefs = getSharedPreferences("GamePrefs", 0);
+    shareView.setVisibility(View.GONE);
+    prefs = getSharedPreferences("GamePrefs", MODE_PRIVATE);
     dbHelper = new GameDatabase(this);
     stats = new GameState();
     stats.decrypt(GameUtils.getString(prefs, "data"));
@@ -287,7 +288,7 @@ public class FinPartidaActivity
     }
     else
     {
-      findViewById(R.id.zonaresul).setVisibility(8);
+      findViewById(R.id.zonaresul).setVisibility(View.GONE);
     }
     TextView txtFin = (TextView)findViewById(R.id.txtfin);
     if (ganada) {
@@ -304,7 +305,7 @@ public class FinPartidaActivity
       @Override
       public void onClick(View view)
       {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         String texto;
         // Any type other than "A" uses the tipo3 heading.
@@ -317,14 +318,14 @@ public class FinPartidaActivity
         texto = texto + "\n" + getResources().getText(R.string.tunivel) + " " + Double.parseDouble(nivelUsuario.replace(',', '.'));
         texto = texto + "\n" + getResources().getText(R.string.nivelacum) + " " + Double.parseDouble(nivelAcumulado.replace(',', '.'));
         texto = texto + "\n" + getResources().getText(R.string.share_game);
-        intent.putExtra("android.intent.extra.SUBJECT", texto);
-        intent.putExtra("android.intent.extra.TEXT", String.format("" + getResources().getText(R.string.compartemensa), new Object[] { "https://play.google.com/store/apps/details?id=com.evvivan.palabras" }));
-        intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", R.drawable.logo72);
+        intent.putExtra(Intent.EXTRA_SUBJECT, texto);
+        intent.putExtra(Intent.EXTRA_TEXT, String.format("" + getResources().getText(R.string.compartemensa), new Object[] { "https://play.google.com/store/apps/details?id=com.evvivan.palabras" }));
+        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, R.drawable.logo72);
         startActivity(Intent.createChooser(intent, getResources().getText(R.string.comparte)));
       }
     });
     Animation animation = AnimationUtils.loadAnimation(this, R.anim.hyper2);
-    shareView.setVisibility(0);
+    shareView.setVisibility(View.VISIBLE);
     shareView.startAnimation(animation);
     // Runs last so recompensa already includes every bonus added above.
     updateStats(Long.valueOf(Long.valueOf(puntosHumano).longValue()), Long.valueOf(Long.valueOf(puntosMaquina).longValue()), nivel);

@@ -273,7 +273,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
           turnState = 2;
           refreshViews();
           new MachineTask().execute("");
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
           human.setTurns(human.getTurns() + 1);
           turnState = 2;
           refreshViews();
@@ -970,7 +970,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
 
     // Tiles that differ in both row and column cannot form one line.
     if ((rmin != rmax) && (cmin != cmax)) {
-      Snackbar.make(getWindow().getDecorView(), ""+ getResources().getText(R.string.malapos), 0).show();
+      Snackbar.make(getWindow().getDecorView(), ""+ getResources().getText(R.string.malapos), Snackbar.LENGTH_LONG).show();
       return placedWord;
     }
 
@@ -1013,7 +1013,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
                   ((subLay2 == null) || (((BoardCell)subLay2.getChildAt(col)).kind != 3)) &&
                   ((subLay0 == null) || (((BoardCell)subLay0.getChildAt(col)).kind != 3)));
         } else {
-          Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.malapos), 0).show();
+          Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.malapos), Snackbar.LENGTH_LONG).show();
           return null;
         }
       }
@@ -1054,15 +1054,15 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
 
       if (firstMove) {
         if (word.length() < 2) {
-          Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.pal2letras), 0).show();
+          Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.pal2letras), Snackbar.LENGTH_LONG).show();
           return null;
         } else if ((rmin!=7) || (n0 > 7) || (n0+word.length()<=7)) {
-          Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.ocupacentro), 0).show();
+          Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.ocupacentro), Snackbar.LENGTH_LONG).show();
           return null;
         }
       } else {
         if (!attached) {
-          Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.malapos), 0).show();
+          Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.malapos), Snackbar.LENGTH_LONG).show();
           return null;
         }
       }
@@ -1108,7 +1108,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
                     ((row2.size() <= 0) || (((BoardCell)row2.get(row)).kind != 3)));
 
           } else {
-            Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.malapos), 0).show();
+            Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.malapos), Snackbar.LENGTH_LONG).show();
             return null;
           }
         }
@@ -1150,15 +1150,15 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
 
         if (firstMove) {
           if (word.length() < 2) {
-            Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.pal2letras), 0).show();
+            Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.pal2letras), Snackbar.LENGTH_LONG).show();
             return null;
           } else if ((cmin!=7) || (n0 > 7) || (n0+word.length()<=7)) {
-            Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.ocupacentro), 0).show();
+            Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.ocupacentro), Snackbar.LENGTH_LONG).show();
             return null;
           }
         } else {
           if (!attached) {
-            Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.malapos), 0).show();
+            Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.malapos), Snackbar.LENGTH_LONG).show();
             return null;
           }
         }
@@ -1462,7 +1462,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
       // turnState goes back to 1 before the search, so a save made during or after the machine's
       // move records the human as next.
       turnState = 1;
-      progressDialog = new ProgressDialog(PartidaActivity.this, 3);
+      progressDialog = new ProgressDialog(PartidaActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
       progressDialog.setMessage(String.format(""+getResources().getText(R.string.maqjugando),
           machine.getFirstWord()));
       progressDialog.setCancelable(false);
@@ -1577,7 +1577,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
     protected void onPreExecute() {
       super.onPreExecute();
 
-      progressDialog = new ProgressDialog(PartidaActivity.this, 3);
+      progressDialog = new ProgressDialog(PartidaActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
       progressDialog.setMessage(""+getResources().getText(R.string.buscando));
       progressDialog.setCancelable(false);
       progressDialog.show();          

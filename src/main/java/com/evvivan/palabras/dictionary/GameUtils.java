@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -163,9 +164,9 @@ public class GameUtils {
 					long last = Long.parseLong(getString(settings, "entrahoy"));
 	
 					long now = (new Date().getTime());
-					// 86400000 ms is 24 hours. The timestamp is only updated after a successful
+					// At most once a day. The timestamp is only updated after a successful
 					// read, so a failed fetch is retried on the next call.
-					if ((now-last) > 86400000) {
+					if ((now-last) > DateUtils.DAY_IN_MILLIS) {
 						URL url2 = new URL(url);
 						try (BufferedReader in = new BufferedReader(new InputStreamReader(
 								url2.openStream()))) {

@@ -249,7 +249,7 @@ public class TournamentFragment extends ListFragment {
                             break;
                     }
                     if(lang.equals("")) {
-                        Snackbar.make(mainActivity.getWindow().getDecorView().getRootView(), TournamentFragment.this.getResources().getString(R.string.selecidi), 0).show();
+                        Snackbar.make(mainActivity.getWindow().getDecorView().getRootView(), TournamentFragment.this.getResources().getString(R.string.selecidi), Snackbar.LENGTH_LONG).show();
                     } else {
                         // Exactly 5 words are asked for, one per nameViews slot. animateWords
                         // reads indexes 0 to 4, so the list must hold at least five.

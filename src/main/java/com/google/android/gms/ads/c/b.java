@@ -33,7 +33,7 @@ public final class b extends ViewGroup {
     @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         View childAt = getChildAt(0);
-        if (childAt != null && childAt.getVisibility() != 8) {
+        if (childAt != null && childAt.getVisibility() != View.GONE) {
             int measuredWidth = childAt.getMeasuredWidth();
             int measuredHeight = childAt.getMeasuredHeight();
             // Centres the child in the parent's box, e.g. width 320 and child 300 give a left
@@ -49,9 +49,8 @@ public final class b extends ViewGroup {
         int height = 0;
         View childAt = getChildAt(0);
         int width;
-        // Visibility 8 is View.GONE. With no visible child, the size comes from the configured
-        // AdSize.
-        if (childAt == null || childAt.getVisibility() == 8) {
+        // With no visible child, the size comes from the configured AdSize.
+        if (childAt == null || childAt.getVisibility() == View.GONE) {
             AdSize adSize = null;
             // getAdSize() throws NullPointerException when field a is null; width and height then
             // stay 0.
