@@ -196,7 +196,7 @@ public class FinPartidaActivity
     puntosHumano = ((String)getIntent().getExtras().get("puntosHUM"));
     Integer idPartida = (Integer)getIntent().getExtras().get("idpar");
     Integer mejorJugada = (Integer)getIntent().getExtras().get("mejorjugada");
-    rewards = ((Integer[])(Integer[])getIntent().getExtras().get("rewards"));
+    rewards = (Integer[])getIntent().getExtras().get("rewards");
     tipo = ((String)getIntent().getExtras().get("tipo"));
     String nombreMaquina = (String)getIntent().getExtras().get("maquinaNombre");
     String idioma = (String)getIntent().getExtras().get("idi");
@@ -265,7 +265,7 @@ public class FinPartidaActivity
     // Type "S" has no ranking. Its result area is hidden and ganada stays false, so finp is shown.
     if (!tipo.equals("S"))
     {
-      Queries.updateScore(dbHelper, Integer.valueOf(idPartida.intValue()), Integer.valueOf(puntosHumano), Integer.valueOf(puntosMaquina));
+      Queries.updateScore(dbHelper, idPartida, Integer.valueOf(puntosHumano), Integer.valueOf(puntosMaquina));
       // ranking needs at least 8 entries: name and score pairs for four rows.
       String[] ranking = Queries.loadPair(dbHelper, tipo, nombreMaquina);
       ((TextView)findViewById(R.id.nom3)).setText(ranking[0].replaceAll(" ", "\n"));
@@ -319,7 +319,7 @@ public class FinPartidaActivity
         texto = texto + "\n" + getResources().getText(R.string.nivelacum) + " " + Double.parseDouble(nivelAcumulado.replace(',', '.'));
         texto = texto + "\n" + getResources().getText(R.string.share_game);
         intent.putExtra(Intent.EXTRA_SUBJECT, texto);
-        intent.putExtra(Intent.EXTRA_TEXT, String.format("" + getResources().getText(R.string.compartemensa), new Object[] { "https://play.google.com/store/apps/details?id=com.evvivan.palabras" }));
+        intent.putExtra(Intent.EXTRA_TEXT, String.format("" + getResources().getText(R.string.compartemensa), "https://play.google.com/store/apps/details?id=com.evvivan.palabras"));
         intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, R.drawable.logo72);
         startActivity(Intent.createChooser(intent, getResources().getText(R.string.comparte)));
       }
@@ -328,6 +328,6 @@ public class FinPartidaActivity
     shareView.setVisibility(View.VISIBLE);
     shareView.startAnimation(animation);
     // Runs last so recompensa already includes every bonus added above.
-    updateStats(Long.valueOf(Long.valueOf(puntosHumano).longValue()), Long.valueOf(Long.valueOf(puntosMaquina).longValue()), nivel);
+    updateStats(Long.valueOf(puntosHumano), Long.valueOf(puntosMaquina), nivel);
   }
 }

@@ -384,7 +384,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
     human.setScore(Integer.parseInt(playerData.nextToken()));
     human.setLastScore(Integer.parseInt(playerData.nextToken()));
     human.setIndex(Integer.parseInt(playerData.nextToken()));
-    human.setBestScore(Integer.valueOf(Integer.parseInt(playerData.nextToken())));
+    human.setBestScore(Integer.parseInt(playerData.nextToken()));
     human.setStats(human.parseStats(playerData.nextToken()));
 
     String tileStr = playerData.nextToken();
@@ -399,7 +399,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
     machine.setScore(Integer.parseInt(playerData.nextToken()));
     machine.setLastScore(Integer.parseInt(playerData.nextToken()));
     machine.setIndex(Integer.parseInt(playerData.nextToken()));
-    machine.setBestScore(Integer.valueOf(Integer.parseInt(playerData.nextToken())));
+    machine.setBestScore(Integer.parseInt(playerData.nextToken()));
     machine.setStats(human.parseStats(playerData.nextToken()));
 
     tileStr = playerData.nextToken();
@@ -488,7 +488,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
       Object validationResult = WordPlacer.validatePlacement(getBoardLetters(), humanWord, dictionary);
 
       if (validationResult instanceof String) {
-        String mensa = String.format(""+getResources().getText(R.string.novalidas),((String)validationResult).toString()); 
+        String mensa = String.format(""+getResources().getText(R.string.novalidas),(String)validationResult); 
         pendingIntent = new Intent(this, PopupActivity.class);
         pendingIntent.putExtra("mensa", mensa);
         startActivityForResult(pendingIntent,1);
@@ -601,7 +601,6 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
   }
 
   public void onButtonClick(View v) {
-    boolean fin;
     // Clicks within 1000 ms of the last accepted click are dropped, so a double tap cannot open
     // two popups or submit twice.
     if (allowClick()) {
@@ -624,8 +623,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
           } else {
             pendingIntent.putExtra("mensa", getResources().getText(R.string.cambiarpasar));
           }
-          fin = (bag.size()==0);
-          pendingIntent.putExtra("bolsavacia", fin);
+          pendingIntent.putExtra("bolsavacia", bag.size()==0);
           startActivityForResult(pendingIntent,10);	  
           break;
         case R.id.btnremover:	
@@ -1104,8 +1102,8 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
             }
             attached = attached ||
                 !((letterButton.kind != 3) &&
-                    ((row0.size() <= 0) || (((BoardCell)row0.get(row)).kind != 3)) &&
-                    ((row2.size() <= 0) || (((BoardCell)row2.get(row)).kind != 3)));
+                    ((row0.size() <= 0) || (row0.get(row).kind != 3)) &&
+                    ((row2.size() <= 0) || (row2.get(row).kind != 3)));
 
           } else {
             Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.malapos), Snackbar.LENGTH_LONG).show();
@@ -1117,7 +1115,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
         int row = rmin - 1;
         int n0 = rmin;
         while (row>=0) {
-          letterButton = (BoardCell)row1.get(row);
+          letterButton = row1.get(row);
           if ((letterButton.kind == 4) || (letterButton.kind == 3)) {
             if ((letterButton.kind == 4) && letterButton.scoreView.getText().equals("")) {
               word = letterButton.letterView.getText().toString().toLowerCase(Locale.US) + word;
@@ -1134,7 +1132,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
 
         row = rmax + 1;
         while (row <= 14) {
-          letterButton = (BoardCell)row1.get(row);
+          letterButton = row1.get(row);
           if ((letterButton.kind == 4) || (letterButton.kind == 3)) {
             if ((letterButton.kind == 4) && letterButton.scoreView.getText().equals("")) {
               word = word+letterButton.letterView.getText().toString().toLowerCase(Locale.US);
@@ -1506,7 +1504,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
 
         // Was the machine able to place a joker?
         if (Long.parseLong(placementData[2])>0) {
-          mensa += String.format(""+getResources().getText(R.string.conse1comotro),""+machine.getFirstWord()) + "\n";
+          mensa += String.format(""+getResources().getText(R.string.conse1comotro),machine.getFirstWord()) + "\n";
           pendingIntent.putExtra("comodo", true);
         }
 

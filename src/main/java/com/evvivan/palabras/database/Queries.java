@@ -3,7 +3,6 @@ package com.evvivan.palabras.database;
 import com.evvivan.palabras.lists.Lesson;
 import com.evvivan.palabras.lists.Opponent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,10 +16,9 @@ public final class Queries {
      */
     public static List<Opponent> loadOpponents(GameDatabase game){
         game.openDatabase();
-        List<Opponent> loadedPlayers = new ArrayList<Opponent>();
-        loadedPlayers = game.listSimpleMatches();
+        List<Opponent> opponents = game.listSimpleMatches();
         game.close();
-        return loadedPlayers;
+        return opponents;
     }
 
     public static Opponent loadOpponent(GameDatabase game, int index) {
@@ -54,10 +52,9 @@ public final class Queries {
 
     public static List<Lesson> loadLessons(GameDatabase game, String code){
         game.openDatabase();
-        List<Lesson> loadedPlayers = new ArrayList<Lesson>();
-        loadedPlayers = game.listLeagueEntries(code);
+        List<Lesson> lessons = game.listLeagueEntries(code);
         game.close();
-        return loadedPlayers;
+        return lessons;
     }
 
     /**
@@ -65,10 +62,9 @@ public final class Queries {
      */
     public static List<String> loadWords(GameDatabase game, String code, int id){
         game.openDatabase();
-        List<String> loadedPlayers = new ArrayList<String>();
-        loadedPlayers = game.getPlayers(code,id);
+        List<String> players = game.getPlayers(code,id);
         game.close();
-        return loadedPlayers;
+        return players;
     }
 
     public static void saveWordList(GameDatabase game, String code, String title, List<String> teams) {

@@ -52,9 +52,7 @@ public class GameUtils {
 
 	//Generates a random number
 	public static int randomInt(int min, int max) {
-		int aleat = (int) (Math.random() * ((max - min) + 1)) + min;
-
-		return aleat;
+		return (int) (Math.random() * ((max - min) + 1)) + min;
 	}
 
 	//Format score to string
@@ -73,7 +71,7 @@ public class GameUtils {
 		double score;
 		double[] repu = getThresholds(move);
 
-		double max = Double.parseDouble("" + maxscore);
+		double max = maxscore;
 
 		// At or below the first threshold the score is linear from 0. For example, 130 against 261
 		// gives about 0.50, and exactly 261 gives 1.0.
@@ -574,7 +572,7 @@ public class GameUtils {
 
 		for (int i = 0; i < firstRack.getTiles().size(); i++) {
 
-			firstRack2.append((String) firstRack.getTiles().get(i));
+			firstRack2.append(firstRack.getTiles().get(i));
 				
 		}
 
@@ -596,7 +594,7 @@ public class GameUtils {
 
 		for (int i = 0; i < secondRack.getTiles().size(); i++) {
 
-			secondRack2.append((String) secondRack.getTiles().get(i));
+			secondRack2.append(secondRack.getTiles().get(i));
 					
 		}
 
@@ -661,7 +659,7 @@ public class GameUtils {
 
 		for (int i = 0; i < rack1.getTiles().size(); i++) {
 
-			firstRack.append((String) rack1.getTiles().get(i));
+			firstRack.append(rack1.getTiles().get(i));
 				
 		}
 
@@ -676,7 +674,7 @@ public class GameUtils {
 		.append(",");
 
 		for (int i = 0; i < rack2.getTiles().size(); i++) {
-			secondRack.append((String) rack2.getTiles().get(i));
+			secondRack.append(rack2.getTiles().get(i));
 					
 		}
 

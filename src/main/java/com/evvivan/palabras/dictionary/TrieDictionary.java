@@ -151,7 +151,6 @@ public class TrieDictionary
 		int[] totalMatches = {0};
 		char lastChar=0;
 		String totalWords="";
-		String letterWords="";
 
 		List<String> anagrams = new ArrayList<> ( );
 
@@ -190,7 +189,7 @@ public class TrieDictionary
 				{
 					// The root for letter X sits at index X - 'A' + 1, so 'A' is 1 and 'Z' is 26.
 					// A wildcard tries them all.
-					for ( index=(int)'A'; index<=(int)'Z'; index++)
+					for ( index='A'; index<='Z'; index++)
 					{
 						totalWords += collectWords( index-'A'+1, resultBuffer,0, tempArr,tempArrLength-1,totalMatches, true);
 					}
@@ -238,8 +237,7 @@ public class TrieDictionary
 					}
 					else
 					{
-						letterWords = collectWords(theLetter - 'A' + 1, resultBuffer,0, tempArr, tempArrLength-1, totalMatches, false);
-						totalWords += letterWords;
+						totalWords += collectWords(theLetter - 'A' + 1, resultBuffer,0, tempArr, tempArrLength-1, totalMatches, false);
 						// @todo: convierte a int para poder manejar las letras especiales, completa switch.
 					}
 				}
@@ -250,7 +248,7 @@ public class TrieDictionary
 
 				while (st.hasMoreTokens())
 				{
-					anagrams.add("" + st.nextToken());
+					anagrams.add(st.nextToken());
 				}
 			}
 		}

@@ -88,7 +88,7 @@ public class TrieNode
 
 		// Recursive: prints this node as "[index,depth,letter] word, *count*", then each child in
 		// order. Deep trees give long strings and deep recursion.
-		return "[" + index + "," + depth + "," + letter + "] " + word + ", *" + count + "* ## " + (children.size()>0==true?" vec: " + children.size() + " -> ":"") + aux;
+		return "[" + index + "," + depth + "," + letter + "] " + word + ", *" + count + "* ## " + (children.size()>0?" vec: " + children.size() + " -> ":"") + aux;
 	}
 
 }

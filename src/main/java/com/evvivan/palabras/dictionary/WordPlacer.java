@@ -19,9 +19,9 @@ public class WordPlacer {
 
 			// One random direction is shared by every candidate in this call.
 			if (GameUtils.randomInt(0, 1) == 1 )
-				placementDirection = (int) 'V';
+				placementDirection = 'V';
 			else
-				placementDirection = (int) 'H';
+				placementDirection = 'H';
 
 			for(int i=0;i<processed.size();i++){
 				String currentWord=processed.get(i).getWord();
@@ -29,7 +29,7 @@ public class WordPlacer {
 				// it. Length 3 gives 7 - 1 = 6, spanning 6 to 8.
 				int row = 7,col = 7;
 
-				if (placementDirection == (int) 'H') {
+				if (placementDirection == 'H') {
 					if (currentWord.length() < 5){
 						col = 7 - (currentWord.length()/2);
 					}
@@ -354,7 +354,7 @@ public class WordPlacer {
 	public static boolean isValidPlacement(int i, int j, char[] wordParts, char direction,char[][] board) {		
 		int same = 0;
 
-		if ( (direction == (int) 'H')) {
+		if ( (direction == 'H')) {
 			for (int k = 0; k < wordParts.length; k++) {
 				if (board[i][j+k] != ' ' && board[i][j+k] != wordParts[k])
 					return false;
@@ -377,7 +377,7 @@ public class WordPlacer {
 			}
 		}
 
-		if ( (direction == (int) 'V')) {
+		if ( (direction == 'V')) {
 			for (int k = 0; k < wordParts.length; k++) {
 				if (board[i+k][j] != ' ' && board[i+k][j] != wordParts[k])
 					return false;
@@ -411,7 +411,7 @@ public class WordPlacer {
 	public static TrieNode buildWordAt(int x, int y, char letter, char[][] board, char direction) {		
 		String word = ""+letter;
 		int wordX = 0, wordY = 0;
-		if (direction == (int) 'V') {			
+		if (direction == 'V') {			
 			//scan up
 			wordX = x;
 			for (int i = x-1;(i > -1);i--) { //row,column
@@ -437,7 +437,7 @@ public class WordPlacer {
 			else
 				return null;
 		}
-		else if (direction == (int) 'H') {
+		else if (direction == 'H') {
 			//scan left
 			wordY = y;
 			for (int i = y-1;(i > -1);i--) { //row,column
@@ -474,7 +474,7 @@ public class WordPlacer {
 		int newWordX = 0, newWordY = 0;
 		int depth1 = 0,index1=0;
 		String newWord = word;
-		if (direction == (int) 'H') {
+		if (direction == 'H') {
 			//scan left
 			newWordY = y;
 			for (int i = y-1;(i > -1);i--){ //row,column
@@ -494,7 +494,7 @@ public class WordPlacer {
 					break;			
 		}		
 		
-		if (direction == (int) 'V') {
+		if (direction == 'V') {
 			//scan up
 			newWordX = x;
 			for (int i = x-1;(i > -1);i--) { //row,column
@@ -516,7 +516,7 @@ public class WordPlacer {
 			
 		// An unextended word comes back as "0" without a dictionary check, so the caller must
 		// check it itself.
-		if (newWord.equals(new String(word))) //no expansions																	
+		if (newWord.equals(word)) //no expansions																	
 			return new String[]{newWord,"0"};		
 		else if (dictionary.isWord(newWord)) {						
 			return new String[]{newWord,direction == 'H'?String.valueOf(depth1):String.valueOf(index1)};

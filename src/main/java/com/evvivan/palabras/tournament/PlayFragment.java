@@ -164,7 +164,7 @@ public class PlayFragment extends ListFragment
                 {
                     // Uses the first word returned for the language. get(0) throws if no word
                     // exists for that code.
-                    String word = (String) Queries.loadWords(mainActivity.getDbHelper(), code, 1).get(0);
+                    String word = Queries.loadWords(mainActivity.getDbHelper(), code, 1).get(0);
 
                     // Level-to-type mapping: levels 1–2 give type 1, levels 3–4 give type 2, level
                     // 5 gives type 3.

@@ -47,7 +47,7 @@ public class SummaryFragment extends Fragment
     public View onCreateView( LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState )
     {
-        getActivity().setTitle(getResources().getString(R.string.app_name) + "");
+        getActivity().setTitle(getResources().getString(R.string.app_name));
         rootView = inflater.inflate( R.layout.tab_resumen, container, false );
         // Runs here rather than in onCreate; mainActivity is already set by then.
         prefs = mainActivity.getSharedPreferences("GamePrefs", Context.MODE_PRIVATE);
@@ -137,7 +137,7 @@ public class SummaryFragment extends Fragment
         int img = GameUtils.getUserIcon(repu);
         ib.setImageResource(img);
 
-        ((TextView) rootView.findViewById(R.id.repuValor)).setText(String.format("" + getResources().getString(R.string.repuValor), GameUtils.getAverageReputation(prefs)));
+        ((TextView) rootView.findViewById(R.id.repuValor)).setText(String.format(getResources().getString(R.string.repuValor), GameUtils.getAverageReputation(prefs)));
         ((TextView) rootView.findViewById(R.id.torneoValor)).setText(progressData.getScores()[5] + "");
         ((TextView) rootView.findViewById(R.id.maestrosValor)).setText(progressData.getScores()[6] + "");
         ((TextView) rootView.findViewById(R.id.rewardsValor)).setText(progressData.getScores()[9] + "");
@@ -187,11 +187,11 @@ public class SummaryFragment extends Fragment
 
         progressData.decrypt(GameUtils.getString(prefs, "data"));
         // Nothing is sent to Play Games unless the player is signed in.
-        if (mainActivity.isSignedIn() == true && progressData != null)
+        if (mainActivity.isSignedIn() && progressData != null)
         {
             for (int i = 0; i < progressData.getFlags().length; i++)
             {
-                if (progressData.getFlags()[i] == true)
+                if (progressData.getFlags()[i])
                 {
                     Games.Achievements.unlock(mainActivity.getGoogleApiClient(), achievements[i]);
                 }
@@ -199,7 +199,7 @@ public class SummaryFragment extends Fragment
 
             for (int i = 0; i < progressData.getDays().length; i++)
             {
-                if (progressData.getDays()[i] == true)
+                if (progressData.getDays()[i])
                 {
                     Games.Achievements.unlock(mainActivity.getGoogleApiClient(), achievements2[i]);
                 }

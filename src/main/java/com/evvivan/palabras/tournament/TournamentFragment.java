@@ -249,7 +249,7 @@ public class TournamentFragment extends ListFragment {
                             break;
                     }
                     if(lang.equals("")) {
-                        Snackbar.make(mainActivity.getWindow().getDecorView().getRootView(), TournamentFragment.this.getResources().getString(R.string.selecidi), Snackbar.LENGTH_LONG).show();
+                        Snackbar.make(mainActivity.getWindow().getDecorView().getRootView(), getResources().getString(R.string.selecidi), Snackbar.LENGTH_LONG).show();
                     } else {
                         // Exactly 5 words are asked for, one per nameViews slot. animateWords
                         // reads indexes 0 to 4, so the list must hold at least five.
@@ -269,7 +269,7 @@ public class TournamentFragment extends ListFragment {
                      // Kept in the field rather than a local so the result handler can dismiss it
                      // when PartidaActivity returns.
                      progressDialog = new ProgressDialog(mainActivity, AlertDialog.THEME_HOLO_LIGHT);
-                     progressDialog.setMessage(TournamentFragment.this.getResources().getText(R.string.cargando_partida) + "");
+                     progressDialog.setMessage(getResources().getText(R.string.cargando_partida) + "");
                      progressDialog.setCancelable(false);
                      progressDialog.show();
                      Intent intent = new Intent(mainActivity, PartidaActivity.class);
@@ -284,9 +284,9 @@ public class TournamentFragment extends ListFragment {
                 @Override
                 public void onClick(final View view) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(mainActivity, R.style.AlertTheme);
-                    alert.setTitle(TournamentFragment.this.getResources().getString(R.string.app_name));
-                    alert.setMessage(TournamentFragment.this.getResources().getString(R.string.preguntaeliminaliga));
-                    alert.setPositiveButton(TournamentFragment.this.getResources().getString(R.string.si), new DialogInterface.OnClickListener() {
+                    alert.setTitle(getResources().getString(R.string.app_name));
+                    alert.setMessage(getResources().getString(R.string.preguntaeliminaliga));
+                    alert.setPositiveButton(getResources().getString(R.string.si), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                         // After deleting, refreshView shows the create zone again when no leagues
                         // remain for this mode.
@@ -499,8 +499,7 @@ public class TournamentFragment extends ListFragment {
        if(resultCode==4)
        {
            refreshView();
-           boolean laspreguntas=data.getBooleanExtra("mensajeTeGusta", false);
-           if(laspreguntas) showLikeDialog();
+           if(data.getBooleanExtra("mensajeTeGusta", false)) showLikeDialog();
 
        } else if(resultCode==5) refreshView();
         // The loading dialog from the continue button is closed for every result code. A
@@ -527,7 +526,7 @@ public class TournamentFragment extends ListFragment {
         mainview.findViewById(R.id.icono).setVisibility(View.VISIBLE);
         mainview.findViewById(R.id.zoom).setVisibility(View.GONE);
 
-        btn1.setOnClickListener(new android.view.View.OnClickListener() {
+        btn1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
 
                 dialog.cancel();
@@ -543,7 +542,7 @@ public class TournamentFragment extends ListFragment {
                 }
             }
         });
-        btn2.setOnClickListener(new android.view.View.OnClickListener() {
+        btn2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 dialog.cancel();
             }

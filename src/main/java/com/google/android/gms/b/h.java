@@ -76,10 +76,7 @@ final class h<TResult>
         return false;
       }
       // Completed with no exception counts as success, even if the result is null.
-      if (e != null) {
-        return false;
-      }
-      return true;
+      return e == null;
     }
   }
   
@@ -88,8 +85,7 @@ final class h<TResult>
   {
     synchronized (a)
     {
-      Exception current = e;
-      return current;
+      return e;
     }
   }
   

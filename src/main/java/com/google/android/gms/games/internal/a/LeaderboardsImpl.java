@@ -28,9 +28,6 @@ public final class LeaderboardsImpl implements com.google.android.gms.games.a.a
     if (gamesClient != null) {
       try
       {
-        if (false) {
-          throw (RemoteException) null;
-        }
         gamesClient.a(null, leaderboardId, score, scoreTag);
       }
       catch (RemoteException serviceError)

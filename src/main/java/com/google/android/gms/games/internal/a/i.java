@@ -19,13 +19,11 @@ public final class i
       ArrayList stored = (ArrayList)bundle.get("requests");
       requests = new ArrayList<>();
       int size = stored.size();
-      int index = 0;
-      while (index < size)
+      for (int index = 0; index < size; index++)
       {
         // Each element is cast, so a stored item that is not a GameRequest throws
         // ClassCastException.
         requests.add((GameRequest)stored.get(index));
-        index += 1;
       }
     }
     else
