@@ -33,7 +33,7 @@ public class FinPartidaActivity
   String puntosMaquina;
   Integer recompensa;
   private GameDatabase dbHelper;
-  boolean ganada;
+  boolean ligaTerminada;
   GameState stats;
   int nivel;
   Integer[] rewards;
@@ -42,7 +42,7 @@ public class FinPartidaActivity
   
   public FinPartidaActivity()
   {
-    ganada = false;
+    ligaTerminada = false;
     puntosHumano = "";
     puntosMaquina = "";
     nivel = 0;
@@ -262,7 +262,7 @@ public class FinPartidaActivity
     }
     // The opponent entry is deleted for every game type, including "S".
     Queries.deleteOpponent(dbHelper, idPartida.intValue());
-    // Type "S" has no ranking. Its result area is hidden and ganada stays false, so finp is shown.
+    // Type "S" has no ranking. Its result area is hidden and ligaTerminada stays false, so finp is shown.
     if (!tipo.equals("S"))
     {
       Queries.updateScore(dbHelper, idPartida, Integer.valueOf(puntosHumano), Integer.valueOf(puntosMaquina));
@@ -284,14 +284,14 @@ public class FinPartidaActivity
       ((TextView)findViewById(R.id.nom6)).setTypeface(typeface);
       ((TextView)findViewById(R.id.puntos6)).setText(ranking[7]);
       ((TextView)findViewById(R.id.puntos6)).setTypeface(typeface);
-      ganada = Queries.hasWord(dbHelper, tipo);
+      ligaTerminada = Queries.hasWord(dbHelper, tipo);
     }
     else
     {
       findViewById(R.id.zonaresul).setVisibility(View.GONE);
     }
     TextView txtFin = (TextView)findViewById(R.id.txtfin);
-    if (ganada) {
+    if (ligaTerminada) {
       txtFin.setText(R.string.finl);
     } else {
       txtFin.setText(R.string.finp);

@@ -499,7 +499,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
           pendingIntent = new Intent(this, PopupActivity.class);
           
           // moveData is indexed by position: 0 word text, 1 points, 2 joker flag, 3 bomb flag, 4
-          // hints gained, 5 word length, 6 the value compared with 7 below.
+          // hints gained, 5 word length, 6 tiles placed from the rack.
           String[] moveData = WordPlacer.computeMoveInfo(getBoardLetters(), humanMove, getBoardScores());
           String mensa = getResources().getText(R.string.jugaras) + " " + moveData[0] + "\n";
           wordLength = moveData[5];
@@ -542,9 +542,9 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
           } else if (puntosPalabra > 60) {
             numCoins += 1;
           }
-          int bolsaRemanente = Integer.parseInt(moveData[6]);
-          // moveData[6] equal to 7 adds one more coin.
-          if (bolsaRemanente == 7) numCoins++;
+          int tilesPlaced = Integer.parseInt(moveData[6]);
+          // Placing all seven rack tiles adds one more coin.
+          if (tilesPlaced == 7) numCoins++;
           if (numCoins > 0) {
             mensa += "\n" + String.format("" + getResources().getText(R.string.consecoins), ""+numCoins);
             pendingIntent.putExtra("coins", numCoins); 
@@ -779,21 +779,21 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
     lparams.setMargins((int)(3*scale), (int)(3*scale), 0, (int)(3*scale));
 
     // Add a tile (kind 1) for each letter in the rack
-    for (int none=0;none<playerTiles.size();none++) {
-      String playerTile = playerTiles.get(none);
+    for (int i=0;i<playerTiles.size();i++) {
+      String playerTile = playerTiles.get(i);
       int iScore = 0;
       if (!playerTile.equals("*")) iScore = LanguageData.letterScores.get(playerTile);
-      letterButton = new BoardCell(this,0,none,playerTile,iScore,1,
-          "C"+none,"",
+      letterButton = new BoardCell(this,0,i,playerTile,iScore,1,
+          "C"+i,"",
           dragController, scale, typeface); 
       letterButton.blank = false;
       rackLayout.addView(letterButton,lparams);
     }
 
     // Fill the rest of the rack with empty slots (kind 0)
-    for (int none=0;none<GameUtils.rackSize - playerTiles.size();none++) {
-      letterButton = new BoardCell(this,0,playerTiles.size() + none,"",0,0,
-          "C"+(playerTiles.size() + none),"",
+    for (int i=0;i<GameUtils.rackSize - playerTiles.size();i++) {
+      letterButton = new BoardCell(this,0,playerTiles.size() + i,"",0,0,
+          "C"+(playerTiles.size() + i),"",
           dragController, scale, typeface);
       letterButton.blank = true;
       rackLayout.addView(letterButton,lparams);
@@ -898,16 +898,16 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
    */
   private void shuffleRack() {
     int col = 0;
-    ArrayList<BoardCell> freeSlots = new ArrayList<BoardCell>();
+    ArrayList<BoardCell> shuffledTiles = new ArrayList<BoardCell>();
 
     int rackSize = rackLayout.getChildCount();
     for (int l=0;l<rackSize;l++) {
       int pos = GameUtils.randomInt(0,rackLayout.getChildCount()-1);
-      freeSlots.add((BoardCell)rackLayout.getChildAt(pos));
+      shuffledTiles.add((BoardCell)rackLayout.getChildAt(pos));
       rackLayout.removeViewAt(pos);
     }
 
-    for (BoardCell bc : freeSlots) {
+    for (BoardCell bc : shuffledTiles) {
       bc.col = col;
       bc.tag = "C"+col;	    
       rackLayout.addView(bc);
@@ -1018,7 +1018,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
 
       // Extend the word with adjacent letters on both sides
       int col = cmin - 1;
-      int n0 = cmin;
+      int wordStart = cmin;
       while (col>=0) {
         letterButton = (BoardCell)subLayout.getChildAt(col);
         if ((letterButton.kind == 4) || (letterButton.kind == 3)) {
@@ -1027,7 +1027,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
           } else {
             word = letterButton.letterView.getText().toString()+word;
           }
-          n0 = col;
+          wordStart = col;
           col--;
           attached = true;
         } else {
@@ -1054,7 +1054,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
         if (word.length() < 2) {
           Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.pal2letras), Snackbar.LENGTH_LONG).show();
           return null;
-        } else if ((rmin!=7) || (n0 > 7) || (n0+word.length()<=7)) {
+        } else if ((rmin!=7) || (wordStart > 7) || (wordStart+word.length()<=7)) {
           Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.ocupacentro), Snackbar.LENGTH_LONG).show();
           return null;
         }
@@ -1065,7 +1065,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
         }
       }
       // The TrieNode takes the start row, the start column, the word and the direction.
-      placedWord = new TrieNode(rmin,n0,word,0,'H');
+      placedWord = new TrieNode(rmin,wordStart,word,0,'H');
     } 
 
     // Words added in vertical position:
@@ -1113,7 +1113,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
 
         // Extend the word with adjacent letters above and below
         int row = rmin - 1;
-        int n0 = rmin;
+        int wordStart = rmin;
         while (row>=0) {
           letterButton = row1.get(row);
           if ((letterButton.kind == 4) || (letterButton.kind == 3)) {
@@ -1122,7 +1122,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
             } else {
               word = letterButton.letterView.getText().toString()+word;
             }
-            n0 = row;
+            wordStart = row;
             row--;
             attached = true;
           } else {
@@ -1150,7 +1150,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
           if (word.length() < 2) {
             Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.pal2letras), Snackbar.LENGTH_LONG).show();
             return null;
-          } else if ((cmin!=7) || (n0 > 7) || (n0+word.length()<=7)) {
+          } else if ((cmin!=7) || (wordStart > 7) || (wordStart+word.length()<=7)) {
             Snackbar.make(getWindow().getDecorView(), ""+getResources().getText(R.string.ocupacentro), Snackbar.LENGTH_LONG).show();
             return null;
           }
@@ -1162,7 +1162,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
         }
         // For vertical words the start row comes first and the start column second, matching the
         // horizontal constructor.
-        placedWord = new TrieNode(n0,cmin,word,0,'V');
+        placedWord = new TrieNode(wordStart,cmin,word,0,'V');
       } 
     }
 
@@ -1585,8 +1585,8 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
       // Search with a copy of the human's tiles
       PlayerRack ficticio = new PlayerRack("ficticio",5,0);
       List<String> playerTiles = new ArrayList<String>();
-      for (int none=0;none<human.getTiles().size();none++) {
-        playerTiles.add(human.getTiles().get(none));
+      for (int i=0;i<human.getTiles().size();i++) {
+        playerTiles.add(human.getTiles().get(i));
       }
       ficticio.setTiles(playerTiles);
       hintMove = WordPlacer.findBestPlacement(getBoardLetters(),ficticio,dictionary, getBoardScores()); 

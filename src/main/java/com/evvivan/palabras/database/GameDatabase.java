@@ -479,23 +479,23 @@ public class GameDatabase  extends SQLiteOpenHelper {
                     if (cursor.moveToFirst()) {
                         // Maps rival level to the last buildGameData argument: 3 or 4 gives 2, 5
                         // gives 3, anything else gives 1.
-                        int l;
+                        int advantage;
                         int level = cursor.getInt(cursor.getColumnIndex("nivel2"));
                         switch (level) {
                             case 3:
                             case 4:
-                                l = 2;
+                                advantage = 2;
                                 break;
                             case 5:
-                                l = 3;
+                                advantage = 3;
                                 break;
                             default:
-                                l = 1;
+                                advantage = 1;
                                 break;
                         }
                         String data = GameUtils.buildGameData("xxx",
                                 cursor.getString(cursor.getColumnIndex("nombre2")),
-                                0, level, cursor.getString(cursor.getColumnIndex("lang")), l);
+                                0, level, cursor.getString(cursor.getColumnIndex("lang")), advantage);
                         // New match starts with zero scores and zero remaining tiles, and tipo set
                         // to the league type.
                         opponent = new Opponent(0, level,
@@ -648,15 +648,15 @@ public class GameDatabase  extends SQLiteOpenHelper {
             String sql = "select count(*) from liga where tipo=? and estado='F'";
             Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(type)});
 
-            int f = 0;
+            int finishedCount = 0;
             if (cursor.moveToFirst()) {
-                f = cursor.getInt(0);
+                finishedCount = cursor.getInt(0);
             }
             cursor.close();
 
             // 15 is the number of rows createLeague makes per league, so the league ends when
             // every game is 'F'.
-            if (f == 15) {
+            if (finishedCount == 15) {
                 return true;
             }
         } catch (SQLiteException db_e) {

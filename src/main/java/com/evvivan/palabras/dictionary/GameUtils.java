@@ -232,7 +232,7 @@ public class GameUtils {
 
 	public static int sumLetterValues(char[] wordLetters) {
 
-		int felicidades = 0;
+		int total = 0;
 		int valorselement = 0;
 		Map<String, Integer> valors = LanguageData.letterScores;
 
@@ -243,11 +243,11 @@ public class GameUtils {
 					valorselement = valors.get(wordLetters[i] + "");
 				else
 					continue;
-				felicidades = felicidades + valorselement;
+				total = total + valorselement;
 			}
 		}
 
-		return felicidades;
+		return total;
 	}
 
 	 /**
@@ -424,21 +424,21 @@ public class GameUtils {
 	 * Returns a new list of the tile letters for "es", "en" or "pt". Any other code falls back to
 	 * the default set.
 	 */
-	public static List<String> getLetters(String l) {
+	public static List<String> getLetters(String language) {
 
 		List<String> letters = new ArrayList<String>();
 
-		if (l.equals("es")) {
+		if (language.equals("es")) {
 			for (char c : LanguageData.spanishLetters) {
 				letters.add("" + c);
 			}
 
-		} else if (l.equals("en")) {
+		} else if (language.equals("en")) {
 			for (char c : LanguageData.englishLetters) {
 				letters.add("" + c);
 			}
 
-		} else if (l.equals("pt")) {
+		} else if (language.equals("pt")) {
 			for (char c : LanguageData.portugueseLetters) {
 				letters.add("" + c);
 			}
@@ -509,12 +509,12 @@ public class GameUtils {
 	 * Serialises the game as six '#'-terminated sections: board letters, board values, bag, first
 	 * rack, second rack and general data. Inside each section, fields end in ','.
 	 */
-	public static String buildSaveData(LinearLayout prefixes,
+	public static String buildSaveData(LinearLayout boardLayout,
 			PlayerRack firstRack, PlayerRack secondRack, List<String> bag,
 			int firstMovesCount, String language) {
 
-		StringBuilder dictionary = new StringBuilder();
-		StringBuilder state = new StringBuilder();
+		StringBuilder boardLetters = new StringBuilder();
+		StringBuilder boardScores = new StringBuilder();
 		StringBuilder bag2 = new StringBuilder();
 		StringBuilder firstRack2 = new StringBuilder();
 		StringBuilder secondRack2 = new StringBuilder();
@@ -524,27 +524,27 @@ public class GameUtils {
 		// so positions can be recovered by index.
 		for (int i = 0; i < boardSize; i++) {
 
-			LinearLayout l2i = (LinearLayout) prefixes.getChildAt(i);
+			LinearLayout rowLayout = (LinearLayout) boardLayout.getChildAt(i);
 
 			for (int j = 0; j < boardSize; j++) {
 
-				BoardCell l2j = (BoardCell) l2i.getChildAt(j);
+				BoardCell cell = (BoardCell) rowLayout.getChildAt(j);
 				// Only cells holding a single letter in state 3 are saved. Every other cell is
 				// written as " " to keep the positions aligned.
-				if (l2j.letterView.getText().toString().length() == 1
-						&& l2j.kind == 3) {
-					dictionary.append(l2j.letterView.getText().toString() + ",");
+				if (cell.letterView.getText().toString().length() == 1
+						&& cell.kind == 3) {
+					boardLetters.append(cell.letterView.getText().toString() + ",");
 
-					if (l2j.scoreView.getText().length() == 0) {
-						state.append(" ,");
+					if (cell.scoreView.getText().length() == 0) {
+						boardScores.append(" ,");
 					} else {
-						state.append(l2j.scoreView.getText() + ",");
+						boardScores.append(cell.scoreView.getText() + ",");
 					}
 
 				} else {
 
-					dictionary.append(" ,");
-					state.append(" ,");
+					boardLetters.append(" ,");
+					boardScores.append(" ,");
 				}
 			}
 
@@ -612,7 +612,7 @@ public class GameUtils {
 		general.append(language).append(",").append(firstMovesCount).append(",").append(firstRack.getBonusCount());
 
 		
-		return dictionary.toString() + "#" + state.toString() + "#"
+		return boardLetters.toString() + "#" + boardScores.toString() + "#"
 				+ bag2.toString() + "#" + firstRack2.toString() + "#"
 				+ secondRack2.toString() + "#" + general.toString() + "#";
 
@@ -623,26 +623,26 @@ public class GameUtils {
 	 * empty, and the bag holds what remains after both racks are filled.
 	 */
 	public static String buildGameData(String playerName, String rivalName,
-			int scorePlayer, int scoreRival, String language,
+			int playerLevel, int rivalLevel, String language,
 			int advantage) {
 
-		StringBuilder state = new StringBuilder();
+		StringBuilder bagData = new StringBuilder();
 		StringBuilder firstRack = new StringBuilder();
 		StringBuilder secondRack = new StringBuilder();
 		StringBuilder general = new StringBuilder();
 		List<String> bag = GameUtils.getLetters(language);
-		PlayerRack rack1 = new PlayerRack(playerName, scorePlayer, 0);
-		PlayerRack rack2 = new PlayerRack(rivalName, scoreRival, advantage);
+		PlayerRack rack1 = new PlayerRack(playerName, playerLevel, 0);
+		PlayerRack rack2 = new PlayerRack(rivalName, rivalLevel, advantage);
 		WordPlacer.addTrays(rack1, bag);
 		WordPlacer.addTrays(rack2, bag);
 	
 
 		for (int i = 0; i < bag.size(); i++) {
-			state.append(bag.get(i) + ",");
+			bagData.append(bag.get(i) + ",");
 		}
 
 		if (bag.size() == 0) {
-			state.append(" ,");
+			bagData.append(" ,");
 		}
 
 		
@@ -690,7 +690,7 @@ public class GameUtils {
 
 		// Empty board letters and empty cell values, followed by bag, racks and general data
 		return " , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , ,# , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , , ,#"
-				+ state.toString() + "#" + firstRack.toString() + "#" + secondRack.toString() + "#" + general.toString() + "#" ;
+				+ bagData.toString() + "#" + firstRack.toString() + "#" + secondRack.toString() + "#" + general.toString() + "#" ;
 
 	}
 

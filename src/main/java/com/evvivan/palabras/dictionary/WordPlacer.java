@@ -116,7 +116,7 @@ public class WordPlacer {
 	 * computed before this is called.
 	 */
 	public static void applyPlacement(char[][] board, TrieNode bestWord
-			, PlayerRack currentPlayer, List<String> tileBag, LinearLayout boardLayout, PlayerRack firstPlayer, int[][] tileScoreMultiplier){
+			, PlayerRack currentPlayer, List<String> tileBag, LinearLayout boardLayout, PlayerRack opponent, int[][] tileScoreMultiplier){
 		int wildcards = 0;
 		int bonuses = 0;
 		int doublewords = 0;
@@ -221,8 +221,8 @@ public class WordPlacer {
 		if (bestWord.getWord().length() == 1 && placedTiles.size() == 1)
 			score = 0;
 
-		for (TrieNode upDownList : bestWord.getChildren()){				
-			score += upDownList.getCount();
+		for (TrieNode crossWord : bestWord.getChildren()){				
+			score += crossWord.getCount();
 		}
 
 		//Compute bonuses
@@ -255,8 +255,8 @@ public class WordPlacer {
 		if (bonuses > 0) { // Minus half score, rounded down for opponent							
 			// score is overwritten only after lastScore and the stats took this move's value.
 			// Integer division rounds down, so 25 becomes 12.
-			score = firstPlayer.getLastScore()/2;
-			firstPlayer.setScore(firstPlayer.getScore() - score);		
+			score = opponent.getLastScore()/2;
+			opponent.setScore(opponent.getScore() - score);		
 		}
 
 		// remove(Object) takes one matching tile per placed tile, so two "A"s cost two rack tiles.
@@ -472,7 +472,7 @@ public class WordPlacer {
 	 */
 	public static String[] expandWordAt(int x, int y, String word, char[][] board, char direction, TrieDictionary dictionary) {		
 		int newWordX = 0, newWordY = 0;
-		int depth1 = 0,index1=0;
+		int depthShift = 0,indexShift=0;
 		String newWord = word;
 		if (direction == 'H') {
 			//scan left
@@ -485,7 +485,7 @@ public class WordPlacer {
 				else
 					break;
 			}
-			depth1 = y-newWordY;
+			depthShift = y-newWordY;
 			//scan right
 			for (int i = y+word.length();(i < GameUtils.boardWidth);i++)
 				if  (board[x][i] != ' ') 
@@ -505,7 +505,7 @@ public class WordPlacer {
 				else
 					break;
 			}
-			index1 = x - newWordX;
+			indexShift = x - newWordX;
 			//scan down
 			for (int i = x+word.length();(i < GameUtils.boardSize);i++)
 				if  (board[i][y] != ' ') 				
@@ -519,7 +519,7 @@ public class WordPlacer {
 		if (newWord.equals(word)) //no expansions																	
 			return new String[]{newWord,"0"};		
 		else if (dictionary.isWord(newWord)) {						
-			return new String[]{newWord,direction == 'H'?String.valueOf(depth1):String.valueOf(index1)};
+			return new String[]{newWord,direction == 'H'?String.valueOf(depthShift):String.valueOf(indexShift)};
 		}		
 		else
 			return new String[]{newWord, "N"};					
@@ -605,10 +605,10 @@ public class WordPlacer {
 		GameUtils.scorePlacedWord(currentWord, board, tileScoreMultiplier);
 		
 		//Add child words to message
-		for (TrieNode upDownList : currentWord.getChildren()){
-			GameUtils.scorePlacedWord(upDownList, board, tileScoreMultiplier);
+		for (TrieNode crossWord : currentWord.getChildren()){
+			GameUtils.scorePlacedWord(crossWord, board, tileScoreMultiplier);
 			
-			word += "'"+upDownList.getWord().toUpperCase(Locale.US)+"' , ";
+			word += "'"+crossWord.getWord().toUpperCase(Locale.US)+"' , ";
 			wordCount++;
 		}		
 
@@ -620,8 +620,8 @@ public class WordPlacer {
 		if (currentWord.getWord().length() == 1)
 			score = 0; 	
 
-		for (TrieNode upDownList : currentWord.getChildren()){				
-			score += upDownList.getCount();
+		for (TrieNode crossWord : currentWord.getChildren()){				
+			score += crossWord.getCount();
 		}
 		
 		if ( tileCount == 7 )

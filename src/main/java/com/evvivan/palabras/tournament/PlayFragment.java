@@ -45,7 +45,7 @@ public class PlayFragment extends ListFragment
     private int selectedLevel;
     ProgressDialog progressDialog;
     MainActivity mainActivity;
-    View v;
+    View rootView;
 
     @Override
     public void onCreate( Bundle savedInstanceState )
@@ -61,9 +61,9 @@ public class PlayFragment extends ListFragment
     public View onCreateView( LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState )
     {
-        v = inflater.inflate( R.layout.tab_jugar, container, false );
+        rootView = inflater.inflate( R.layout.tab_jugar, container, false );
 
-        v.findViewById(R.id.btn_nueva).setOnClickListener(new View.OnClickListener()
+        rootView.findViewById(R.id.btn_nueva).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -72,7 +72,7 @@ public class PlayFragment extends ListFragment
             }
         });
 
-        return v;
+        return rootView;
     }
 
     @Override
@@ -97,12 +97,12 @@ public class PlayFragment extends ListFragment
 
         if (opponents.size() == 0)
         {
-            v.findViewById(R.id.nopartidas).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.nopartidas).setVisibility(View.VISIBLE);
             getListView().setVisibility(View.GONE);
         }
         else
         {
-            v.findViewById(R.id.nopartidas).setVisibility(View.GONE);
+            rootView.findViewById(R.id.nopartidas).setVisibility(View.GONE);
             getListView().setVisibility(View.VISIBLE);
         }
 

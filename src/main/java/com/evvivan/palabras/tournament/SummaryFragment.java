@@ -81,8 +81,8 @@ public class SummaryFragment extends Fragment
         });
 
         //Google Leaderboard button
-        ImageView btleaderboard1 = (ImageView) rootView.findViewById(R.id.imgleaderboard);
-        btleaderboard1.setOnClickListener(new View.OnClickListener()
+        ImageView btleaderboard = (ImageView) rootView.findViewById(R.id.imgleaderboard);
+        btleaderboard.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
