@@ -265,9 +265,9 @@ public class FinPartidaActivity
     // Type "S" has no ranking. Its result area is hidden and ligaTerminada stays false, so finp is shown.
     if (!tipo.equals("S"))
     {
-      Queries.updateScore(dbHelper, idPartida, Integer.valueOf(puntosHumano), Integer.valueOf(puntosMaquina));
+      Queries.finishLeagueMatch(dbHelper, idPartida, Integer.valueOf(puntosHumano), Integer.valueOf(puntosMaquina));
       // ranking needs at least 8 entries: name and score pairs for four rows.
-      String[] ranking = Queries.loadPair(dbHelper, tipo, nombreMaquina);
+      String[] ranking = Queries.simulateMatches(dbHelper, tipo, nombreMaquina);
       ((TextView)findViewById(R.id.nom3)).setText(ranking[0].replaceAll(" ", "\n"));
       ((TextView)findViewById(R.id.nom3)).setTypeface(typeface);
       ((TextView)findViewById(R.id.puntos3)).setText(ranking[1]);
@@ -284,7 +284,7 @@ public class FinPartidaActivity
       ((TextView)findViewById(R.id.nom6)).setTypeface(typeface);
       ((TextView)findViewById(R.id.puntos6)).setText(ranking[7]);
       ((TextView)findViewById(R.id.puntos6)).setTypeface(typeface);
-      ligaTerminada = Queries.hasWord(dbHelper, tipo);
+      ligaTerminada = Queries.isLeagueFinished(dbHelper, tipo);
     }
     else
     {

@@ -56,7 +56,7 @@ public class BoardTest {
    * gives the machine 10 points, so it is not the first move.
    */
   private int create(String rack, int turn, String row7) {
-    rival = Queries.loadWords(database, "es", 1).get(0);
+    rival = Queries.loadPlayers(database, "es", 1).get(0);
     String[] data = GameUtils.buildGameData("xxx", rival, 0, 1, "es", 1).split("#");
     StringBuilder letters = new StringBuilder();
     StringBuilder scores = new StringBuilder();
@@ -74,7 +74,7 @@ public class BoardTest {
     machine[1] = row7.trim().isEmpty() ? "0" : "10";
     data[4] = String.join(",", machine) + ",";
     data[5] = "es," + turn + ",1";
-    return Queries.findOpponentIndex(database,
+    return Queries.createOpponent(database,
         new Opponent(0, 1, rival, 0, 0, 0, "es", "S", String.join("#", data) + "#"));
   }
 

@@ -79,7 +79,7 @@ public class ScreensTest {
     shows(click(tab(main, 4), R.id.boton_ayuda), R.id.boton_valora, R.id.share, R.id.linterna);
     shows(dialogWith(R.id.helpbt1), R.id.helpbt1, R.id.helpbt2);
 
-    Queries.saveWordList(main.getDbHelper(), "es", "A", Queries.loadWords(main.getDbHelper(), "es", 5));
+    Queries.createLeague(main.getDbHelper(), "es", "A", Queries.loadPlayers(main.getDbHelper(), "es", 5));
     View ranking = tab(main, 2);
     shows(ranking, R.id.btn_continuar, R.id.btn_cancelar);
     shows(((ViewGroup) ranking.findViewById(android.R.id.list)).getChildAt(0), R.id.nombre, R.id.ganjug, R.id.puntos, R.id.level);

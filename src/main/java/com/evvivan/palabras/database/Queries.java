@@ -21,9 +21,9 @@ public final class Queries {
         return opponents;
     }
 
-    public static Opponent loadOpponent(GameDatabase game, int index) {
+    public static Opponent loadOpponent(GameDatabase game, int matchId) {
         game.openDatabase();
-        Opponent rival = game.getMatch(index);
+        Opponent rival = game.getMatch(matchId);
         game.close();
         return rival;
     }
@@ -31,7 +31,7 @@ public final class Queries {
     /**
      * Returns whatever createMatch gives for this rival.
      */
-    public static int findOpponentIndex(GameDatabase game, Opponent rival) {
+    public static int createOpponent(GameDatabase game, Opponent rival) {
         game.openDatabase();
         int returnCode = game.createMatch(rival);
         game.close();
@@ -50,68 +50,68 @@ public final class Queries {
         game.close();
     }
 
-    public static List<Lesson> loadLessons(GameDatabase game, String code){
+    public static List<Lesson> loadLessons(GameDatabase game, String type){
         game.openDatabase();
-        List<Lesson> lessons = game.listLeagueEntries(code);
+        List<Lesson> lessons = game.listLeagueEntries(type);
         game.close();
         return lessons;
     }
 
     /**
-     * Returns the getPlayers result for the code and id.
+     * Returns the getPlayers result for the language and count.
      */
-    public static List<String> loadWords(GameDatabase game, String code, int id){
+    public static List<String> loadPlayers(GameDatabase game, String lang, int count){
         game.openDatabase();
-        List<String> players = game.getPlayers(code,id);
+        List<String> players = game.getPlayers(lang,count);
         game.close();
         return players;
     }
 
-    public static void saveWordList(GameDatabase game, String code, String title, List<String> teams) {
+    public static void createLeague(GameDatabase game, String lang, String type, List<String> players) {
 
         game.openDatabase();
-        game.createLeague(code,title,teams);
+        game.createLeague(lang,type,players);
         game.close();
     }
 
-    public static void deleteWordList(GameDatabase game, String code) {
+    public static void deleteLeague(GameDatabase game, String type) {
         game.openDatabase();
-        game.deleteLeague(code);
+        game.deleteLeague(type);
         game.close();
     }
 
     /**
-     * Returns the getCurrentMatchId result for the code.
+     * Returns the getCurrentMatchId result for the type.
      */
-    public static Integer findCount(GameDatabase game, String code) {
+    public static Integer getCurrentMatchId(GameDatabase game, String type) {
         game.openDatabase();
-        Integer returnCode = game.getCurrentMatchId(code);
+        Integer returnCode = game.getCurrentMatchId(type);
         game.close();
         return returnCode;
     }
 
-    public static void updateScore(GameDatabase game, Integer leagueMatchId, Integer scoreHomeTeam, Integer ScoreVisitorTeam) {
+    public static void finishLeagueMatch(GameDatabase game, Integer matchId, Integer own, Integer rival) {
         game.openDatabase();
-        game.finishLeagueMatch(leagueMatchId,scoreHomeTeam,ScoreVisitorTeam);
+        game.finishLeagueMatch(matchId,own,rival);
         game.close();
     }
 
     /**
-     * Returns the simulateMatches result for the two names, in that order.
+     * Returns the simulateMatches result for the type and name, in that order.
      */
-    public static String[] loadPair(GameDatabase game, String team1, String team2) {
+    public static String[] simulateMatches(GameDatabase game, String type, String name) {
         game.openDatabase();
-        String[] goals = game.simulateMatches(team1,team2);
+        String[] ranking = game.simulateMatches(type,name);
         game.close();
-        return goals;
+        return ranking;
     }
 
     /**
-     * Returns what isLeagueFinished reports for the code.
+     * Returns what isLeagueFinished reports for the type.
      */
-    public static boolean hasWord(GameDatabase game, String code) {
+    public static boolean isLeagueFinished(GameDatabase game, String type) {
         game.openDatabase();
-        boolean returnCode = game.isLeagueFinished(code);
+        boolean returnCode = game.isLeagueFinished(type);
         game.close();
         return returnCode;
     }

@@ -162,9 +162,9 @@ public class PlayFragment extends ListFragment
 
                 if(selectedLevel != -1 && !code.equals(""))
                 {
-                    // Uses the first word returned for the language. get(0) throws if no word
+                    // Uses the first player returned for the language. get(0) throws if no player
                     // exists for that code.
-                    String word = Queries.loadWords(mainActivity.getDbHelper(), code, 1).get(0);
+                    String rivalName = Queries.loadPlayers(mainActivity.getDbHelper(), code, 1).get(0);
 
                     // Level-to-type mapping: levels 1–2 give type 1, levels 3–4 give type 2, level
                     // 5 gives type 3.
@@ -174,12 +174,12 @@ public class PlayFragment extends ListFragment
                     if(selectedLevel == 5)
                         gameType = 3;
 
-                    String data = GameUtils.buildGameData("xxx", word, 0, selectedLevel, code, gameType);
+                    String data = GameUtils.buildGameData("xxx", rivalName, 0, selectedLevel, code, gameType);
 
-                    Opponent opponent = new Opponent(0, selectedLevel, word, 0, 0, 0, code, "S", data);
+                    Opponent opponent = new Opponent(0, selectedLevel, rivalName, 0, 0, 0, code, "S", data);
                     // The stored opponent's id, not the local Opponent object, is what gets passed
                     // to the game activity.
-                    int opponentId = Queries.findOpponentIndex(mainActivity.getDbHelper(), opponent);
+                    int opponentId = Queries.createOpponent(mainActivity.getDbHelper(), opponent);
                     startGame(opponentId);
                     newGameDialog.cancel();
                 }

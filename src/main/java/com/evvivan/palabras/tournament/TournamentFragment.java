@@ -83,7 +83,7 @@ public class TournamentFragment extends ListFragment {
 
   public TournamentFragment()
   {
-      // Five slots, matching the five words drawn for a new league.
+      // Five slots, matching the five players drawn for a new league.
       nameViews = new TextView[5];
   }
 
@@ -190,17 +190,17 @@ public class TournamentFragment extends ListFragment {
                 rankingZone.setVisibility(View.VISIBLE);
 
                 boolean userIsWinner=buildRanking(matches);
-                boolean exists= Queries.hasWord(mainActivity.getDbHelper(), mode);
-                if(exists) rootView.findViewById(R.id.btn_continuar).setVisibility(View.GONE);
+                boolean finished= Queries.isLeagueFinished(mainActivity.getDbHelper(), mode);
+                if(finished) rootView.findViewById(R.id.btn_continuar).setVisibility(View.GONE);
                 else rootView.findViewById(R.id.btn_continuar).setVisibility(View.VISIBLE);
 
                 // The whole "data" value is decrypted, changed and encrypted back in one pass.
                 // Writing it from two GameState objects at once would lose one of the changes.
                 GameState gameData = new GameState();
                 gameData.decrypt(GameUtils.getString(prefs, "data"));
-                // Best scores and unlock flags are written only when hasWord returns true, the
+                // Best scores and unlock flags are written only when isLeagueFinished returns true, the
                 // same condition that hides the continue button.
-                if(exists) {
+                if(finished) {
                     Long[] scores = gameData.getScores();
                 if(mode.equals("A")) {
                     // scores[5] holds the best for mode "A" and scores[6] for mode "C", and only a
@@ -233,7 +233,7 @@ public class TournamentFragment extends ListFragment {
                 public void onClick(final View view) {
                     String lang = "";
                     // lang stays "" when no radio button is checked, which shows the snackbar
-                    // instead of drawing words.
+                    // instead of drawing players.
                     switch(langGroup.getCheckedRadioButtonId()) {
                         case R.id.RadioLang1:
                             lang="en";
@@ -251,11 +251,11 @@ public class TournamentFragment extends ListFragment {
                     if(lang.equals("")) {
                         Snackbar.make(mainActivity.getWindow().getDecorView().getRootView(), getResources().getString(R.string.selecidi), Snackbar.LENGTH_LONG).show();
                     } else {
-                        // Exactly 5 words are asked for, one per nameViews slot. animateWords
+                        // Exactly 5 players are asked for, one per nameViews slot. animatePlayers
                         // reads indexes 0 to 4, so the list must hold at least five.
-                        final List<String> words = Queries.loadWords(mainActivity.getDbHelper(), lang, 5);
+                        final List<String> players = Queries.loadPlayers(mainActivity.getDbHelper(), lang, 5);
 
-                        animateWords(lang, words);
+                        animatePlayers(lang, players);
                     }
                 }
             });
@@ -263,8 +263,8 @@ public class TournamentFragment extends ListFragment {
             ((ImageView) this.rootView.findViewById(R.id.btn_continuar)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                 // A null from findCount means no game to continue, so nothing opens.
-                 Integer id=Queries.findCount(mainActivity.getDbHelper(), mode);
+                 // A null from getCurrentMatchId means no game to continue, so nothing opens.
+                 Integer id=Queries.getCurrentMatchId(mainActivity.getDbHelper(), mode);
                  if(id!=null) {
                      // Kept in the field rather than a local so the result handler can dismiss it
                      // when PartidaActivity returns.
@@ -290,7 +290,7 @@ public class TournamentFragment extends ListFragment {
                         public void onClick(DialogInterface dialog, int whichButton) {
                         // After deleting, refreshView shows the create zone again when no leagues
                         // remain for this mode.
-                        Queries.deleteWordList(mainActivity.getDbHelper(), mode);
+                        Queries.deleteLeague(mainActivity.getDbHelper(), mode);
                             refreshView();
                             dialog.cancel();
                         }
@@ -387,19 +387,19 @@ public class TournamentFragment extends ListFragment {
     }
 
     /**
-     * Shows the five words one after another: each fade starts in the end listener of the one
+     * Shows the five players one after another: each fade starts in the end listener of the one
      * before, so each slot needs its own Animation. The create button stays hidden until the last
      * fade ends, so a second draw cannot start midway. The list is saved only after that, and then
      * refreshView switches the layout.
      */
-    private void animateWords(final String lang, final List<String> words){
+    private void animatePlayers(final String lang, final List<String> players){
     rootView.findViewById(R.id.btn_crearliga).setVisibility(View.GONE);
         final Animation[] animations = new Animation[5];
         for (int i = 0; i < 5; i ++) {
             animations[i] = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_inverso);
         }
         nameViews[0].setVisibility(View.GONE);
-        nameViews[0].setText(words.get(0));
+        nameViews[0].setText(players.get(0));
         nameViews[0].startAnimation(animations[0]);
         nameViews[0].setVisibility(View.VISIBLE);
 
@@ -408,7 +408,7 @@ public class TournamentFragment extends ListFragment {
             public void onAnimationEnd(Animation arg0) {
 
                 nameViews[1].setVisibility(View.GONE);
-                nameViews[1].setText(words.get(1));
+                nameViews[1].setText(players.get(1));
                 nameViews[1].startAnimation(animations[1]);
                 nameViews[1].setVisibility(View.VISIBLE);
 
@@ -417,7 +417,7 @@ public class TournamentFragment extends ListFragment {
                     public void onAnimationEnd(Animation arg0) {
 
                         nameViews[2].setVisibility(View.GONE);
-                        nameViews[2].setText(words.get(2));
+                        nameViews[2].setText(players.get(2));
                         nameViews[2].startAnimation(animations[2]);
                         nameViews[2].setVisibility(View.VISIBLE);
 
@@ -426,7 +426,7 @@ public class TournamentFragment extends ListFragment {
                             public void onAnimationEnd(Animation arg0) {
 
                                 nameViews[3].setVisibility(View.GONE);
-                                nameViews[3].setText(words.get(3));
+                                nameViews[3].setText(players.get(3));
                                 nameViews[3].startAnimation(animations[3]);
                                 nameViews[3].setVisibility(View.VISIBLE);
 
@@ -435,7 +435,7 @@ public class TournamentFragment extends ListFragment {
                                     public void onAnimationEnd(Animation arg0) {
 
                                         nameViews[4].setVisibility(View.GONE);
-                                        nameViews[4].setText(words.get(4));
+                                        nameViews[4].setText(players.get(4));
                                         nameViews[4].startAnimation(animations[4]);
                                         nameViews[4].setVisibility(View.VISIBLE);
 
@@ -449,7 +449,7 @@ public class TournamentFragment extends ListFragment {
                                                 // The save and refreshView run on this thread, so
                                                 // the progress dialog is cancelled right after they
                                                 // return.
-                                                Queries.saveWordList(mainActivity.getDbHelper(), lang, mode, words);
+                                                Queries.createLeague(mainActivity.getDbHelper(), lang, mode, players);
                                                  refreshView();
                                                 progressDialog.cancel();
                                             }

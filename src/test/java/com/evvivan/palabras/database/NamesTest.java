@@ -33,7 +33,7 @@ public class NamesTest {
 	@Test
 	public void aRivalIsDrawnForAGameInEveryLanguage() {
 		for (String lang : new String[] {"es", "en", "us", "pt"}) {
-			List<String> names = Queries.loadWords(db, lang, 1);
+			List<String> names = Queries.loadPlayers(db, lang, 1);
 			assertEquals(1, names.size());
 			assertTrue(names.get(0).indexOf(' ') > 0);
 		}
@@ -41,23 +41,23 @@ public class NamesTest {
 
 	@Test
 	public void aLeagueDrawsFiveRivalsAndSimulatesTheOtherMatchesOfTheRound() {
-		List<String> rivals = Queries.loadWords(db, "pt", 5);
+		List<String> rivals = Queries.loadPlayers(db, "pt", 5);
 		assertEquals(5, new HashSet<String>(rivals).size());
-		Queries.saveWordList(db, "pt", "A", new ArrayList<String>(rivals));
+		Queries.createLeague(db, "pt", "A", new ArrayList<String>(rivals));
 		assertEquals(15, Queries.loadLessons(db, "A").size());
 
-		Opponent match = Queries.loadOpponent(db, Queries.findCount(db, "A"));
+		Opponent match = Queries.loadOpponent(db, Queries.getCurrentMatchId(db, "A"));
 		assertTrue(rivals.contains(match.getName()));
 		assertEquals(Arrays.asList("pt", "A"), Arrays.asList(match.getLanguage(), match.getNickname()));
-		Queries.updateScore(db, match.getId(), 300, 200);
+		Queries.finishLeagueMatch(db, match.getId(), 300, 200);
 
 		// The other two matches of the round pair the four other rivals
-		String[] others = Queries.loadPair(db, "A", match.getName());
+		String[] others = Queries.simulateMatches(db, "A", match.getName());
 		HashSet<String> players = new HashSet<String>(Arrays.asList(others[0], others[2], others[4], others[6]));
 		HashSet<String> expected = new HashSet<String>(rivals);
 		expected.remove(match.getName());
 		assertEquals(expected, players);
-		assertFalse(Queries.hasWord(db, "A"));
+		assertFalse(Queries.isLeagueFinished(db, "A"));
 		assertEquals(3, countFinished());
 	}
 

@@ -43,7 +43,7 @@ public class PlayTest {
 		String[] data = GameUtils.buildGameData("xxx", "Ana Gil", 0, level, lang, 1).split("#");
 		data[4] = data[4].substring(0, data[4].lastIndexOf(',') - 7) + tiles + ",";
 		data[5] = lang + ",2,1";
-		int id = Queries.findOpponentIndex(new GameDatabase(RuntimeEnvironment.getApplication()),
+		int id = Queries.createOpponent(new GameDatabase(RuntimeEnvironment.getApplication()),
 				new Opponent(0, level, "Ana Gil", 0, 0, 0, lang, "S", String.join("#", data) + "#"));
 		return Robolectric.buildActivity(PartidaActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				PartidaActivity.class).putExtra("ID", id)).setup().get();
