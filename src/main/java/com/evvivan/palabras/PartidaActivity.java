@@ -171,8 +171,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
       ((ImageView)findViewById(R.id.bandera)).setImageResource(R.drawable.pt);
     } 
 
-    // The opponent's avatar field holds the saved game string.
-    loadGame(game.getAvatar());
+    loadGame(game.getGameData());
   }
 
   @Override
@@ -302,9 +301,9 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
       else if (requestCode == 99) {
         boolean mensajeTeGusta = data.getBooleanExtra("mensajeTeGusta", false);
         pendingIntent.putExtra("mensajeTeGusta", mensajeTeGusta);
-        // The result code sent to the caller depends on the game's nickname: 1 for "S", 4
+        // The result code sent to the caller depends on the game's type: 1 for "S", 4
         // otherwise.
-        if (game.getNickname().equals("S")) {
+        if (game.getType().equals("S")) {
           setResult(1, pendingIntent);
         } else {
           setResult(4, pendingIntent);
@@ -587,7 +586,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
     intent.putExtra("puntosHUM", ""+human.getScore());    
     intent.putExtra("idpar", game.getId());   
     intent.putExtra("maquinaNombre", machine.getCode());  
-    intent.putExtra("tipo", game.getNickname());
+    intent.putExtra("tipo", game.getType());
     intent.putExtra("idi", game.getLanguage());  
     intent.putExtra("repu", repu); 
     intent.putExtra("nivel", level);
@@ -917,9 +916,9 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
 
   @Override
   public void onBackPressed() {
-    // For nickname "S" the player chooses between saving and deleting (request code 8); otherwise
+    // For type "S" the player chooses between saving and deleting (request code 8); otherwise
     // the game is saved and left with result 5.
-    if (game.getNickname().equals("S")) {
+    if (game.getType().equals("S")) {
       pendingIntent = new Intent(this, PopupActivity.class);
       pendingIntent.putExtra("mensa", getResources().getText(R.string.guardarinde));
       startActivityForResult(pendingIntent,8);
@@ -1242,10 +1241,10 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
   }
 
   private void saveGame() {
-    // The saved string is kept as the game's avatar, which loadGame parses the next time the game
+    // The saved string is kept as the game's data, which loadGame parses the next time the game
     // is opened.
     String saveData = GameUtils.buildSaveData(boardLayout,human,machine,bag,turnState,language);
-    game.setAvatar(saveData);
+    game.setGameData(saveData);
     game.setRivalScore(machine.getScore());
     game.setRemainingTiles(bag.size());
     game.setOwnScore(human.getScore());

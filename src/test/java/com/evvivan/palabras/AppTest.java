@@ -111,7 +111,7 @@ public class AppTest {
    */
   private void nearEnd(int id) {
     Opponent game = Queries.loadOpponent(main.getDbHelper(), id);
-    String[] data = game.getAvatar().split("#");
+    String[] data = game.getGameData().split("#");
     String[] human = data[3].split(",");
     String[] machine = data[4].split(",");
     human[1] = "100";
@@ -120,7 +120,7 @@ public class AppTest {
     data[2] = " ,";
     data[3] = String.join(",", human) + ",";
     data[4] = String.join(",", machine) + ",";
-    game.setAvatar(String.join("#", data) + "#");
+    game.setGameData(String.join("#", data) + "#");
     Queries.saveOpponent(main.getDbHelper(), game);
   }
 

@@ -354,7 +354,7 @@ public class BoardTest {
     answer(8, R.id.nueva1);
     assertTrue(game.isFinishing());
     assertEquals(2, shadowOf(game).getResultCode());
-    assertTrue(Queries.loadOpponent(database, id).getAvatar().contains(",CASAZOL,"));
+    assertTrue(Queries.loadOpponent(database, id).getGameData().contains(",CASAZOL,"));
 
     launch(id);
     answer(1, R.id.nueva1);

@@ -154,8 +154,7 @@ public class GameDatabase  extends SQLiteOpenHelper {
     }
 
     /**
-     * If no row has this id, a blank Opponent is returned. The tipo column is carried in the
-     * nickname field and data in the avatar field.
+     * If no row has this id, a blank Opponent is returned.
      */
     public Opponent getMatch(int matchId) {
         Cursor cursor;
@@ -174,8 +173,8 @@ public class GameDatabase  extends SQLiteOpenHelper {
                 opponent.setOwnScore(cursor.getInt(cursor.getColumnIndex("usuPtos")));
                 opponent.setRemainingTiles(cursor.getInt(cursor.getColumnIndex("tambolsa")));
                 opponent.setLanguage(cursor.getString(cursor.getColumnIndex("lang")));
-                opponent.setAvatar(cursor.getString(cursor.getColumnIndex("data")));
-                opponent.setNickname(cursor.getString(cursor.getColumnIndex("tipo")));
+                opponent.setGameData(cursor.getString(cursor.getColumnIndex("data")));
+                opponent.setType(cursor.getString(cursor.getColumnIndex("tipo")));
             }
             cursor.close();
         } catch (SQLiteException db_e) {
@@ -195,10 +194,10 @@ public class GameDatabase  extends SQLiteOpenHelper {
             registro.put("opoNombre", opponent.getName());
             registro.put("opoPtos", opponent.getRivalScore());
             registro.put("usuPtos", opponent.getOwnScore());
-            registro.put("data", opponent.getAvatar());
+            registro.put("data", opponent.getGameData());
             registro.put("tambolsa", opponent.getRemainingTiles());
             registro.put("lang", opponent.getLanguage());
-            registro.put("tipo", opponent.getNickname());
+            registro.put("tipo", opponent.getType());
 
             // Se busca el id del registro insertado a partir de su rowid
             long rowId = db.insert("partidas", null, registro);
@@ -222,10 +221,10 @@ public class GameDatabase  extends SQLiteOpenHelper {
             registro.put("opoNombre", opponent.getName());
             registro.put("opoPtos", opponent.getRivalScore());
             registro.put("usuPtos", opponent.getOwnScore());
-            registro.put("data", opponent.getAvatar());
+            registro.put("data", opponent.getGameData());
             registro.put("tambolsa", opponent.getRemainingTiles());
             registro.put("lang", opponent.getLanguage());
-            registro.put("tipo", opponent.getNickname());
+            registro.put("tipo", opponent.getType());
 
             db.update("partidas", registro, "id=" + opponent.getId(), null);
         } catch (SQLiteException db_e) {

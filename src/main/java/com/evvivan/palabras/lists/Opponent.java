@@ -14,9 +14,9 @@ public class Opponent implements Serializable, Comparable {
 	private int rivalScore;
 	private int ownScore;
 	private int remainingTiles;
-	private String avatar;
+	private String gameData;
 	private String language;
-	private String nickname;
+	private String type;
 	
 	/**
 	 * Casts the argument, so comparing with any other type throws ClassCastException.
@@ -30,18 +30,18 @@ public class Opponent implements Serializable, Comparable {
 	}
 
 	/**
-	 * Argument order differs from field order: language and nickname come before avatar.
+	 * Argument order differs from field order: language and type come before gameData.
 	 */
-	public Opponent(int preId, int preLevel, String preName, int preRivalScore, int preOwnScore, int preRemainingTiles, String preLang, String preNick, String preAvatar) {
+	public Opponent(int preId, int preLevel, String preName, int preRivalScore, int preOwnScore, int preRemainingTiles, String preLang, String preType, String preData) {
 		id = preId;
 		level = preLevel;
 		name = preName;
 		rivalScore = preRivalScore;
 		ownScore = preOwnScore;	
 		remainingTiles = preRemainingTiles;
-		avatar = preAvatar;
+		gameData = preData;
 		language = preLang;
-		nickname = preNick;
+		type = preType;
 	}
 
 	public int getRemainingTiles() {
@@ -52,12 +52,12 @@ public class Opponent implements Serializable, Comparable {
 		this.remainingTiles = remainingTiles;
 	}
 
-	public String getAvatar() {
-		return avatar;
+	public String getGameData() {
+		return gameData;
 	}
 
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
+	public void setGameData(String gameData) {
+		this.gameData = gameData;
 	}
 
 	public int getId() {
@@ -108,12 +108,12 @@ public class Opponent implements Serializable, Comparable {
 		this.language = language;
 	}
 
-	public String getNickname() {
-		return nickname;
+	public String getType() {
+		return type;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	/**

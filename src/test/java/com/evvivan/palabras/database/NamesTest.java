@@ -48,7 +48,7 @@ public class NamesTest {
 
 		Opponent match = Queries.loadOpponent(db, Queries.getCurrentMatchId(db, "A"));
 		assertTrue(rivals.contains(match.getName()));
-		assertEquals(Arrays.asList("pt", "A"), Arrays.asList(match.getLanguage(), match.getNickname()));
+		assertEquals(Arrays.asList("pt", "A"), Arrays.asList(match.getLanguage(), match.getType()));
 		Queries.finishLeagueMatch(db, match.getId(), 300, 200);
 
 		// The other two matches of the round pair the four other rivals
