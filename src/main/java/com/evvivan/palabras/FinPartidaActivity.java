@@ -111,7 +111,7 @@ public class FinPartidaActivity
     if (puntos.longValue() > puntosRival.longValue())
     {
       // Marks a win at each level from 1 to 5. Other levels mark nothing.
-      logros = stats.getDays();
+      logros = stats.getWins();
       if ((!logros[0]) && (nivelPartida == 1)) {
         logros[0] = true;
       }
@@ -127,7 +127,7 @@ public class FinPartidaActivity
       if ((!logros[4]) && (nivelPartida == 5)) {
         logros[4] = true;
       }
-      stats.setDays(logros);
+      stats.setWins(logros);
     }
     Long[] scores = stats.getScores();
     // scores[0..4] hold the best score for levels 1 to 5. Other levels leave them unchanged.

@@ -45,7 +45,7 @@ public class GamesServicesTest {
         // Progress: the 400-point flag, level 1 won, a level 1 best of 250 and 3 games won.
         GameState state = new GameState();
         state.getFlags()[1] = true;
-        state.getDays()[0] = true;
+        state.getWins()[0] = true;
         state.getScores()[0] = 250L;
         state.getScores()[7] = 3L;
         RuntimeEnvironment.getApplication().getSharedPreferences("GamePrefs", Context.MODE_PRIVATE)

@@ -9,13 +9,13 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Holds 4 flags, 7 day marks and 10 scores, and converts them to a hex string through AES and
+ * Holds 4 flags, 7 win marks and 10 scores, and converts them to a hex string through AES and
  * back.
  */
 public class GameState {
 
     private boolean[] flags = {false,false,false,false};
-    private boolean[] days = {false,false,false,false,false,false,false};
+    private boolean[] wins = {false,false,false,false,false,false,false};
     private Long[] scores = {0L,0L,0L,0L,0L,0L,0L,0L,0L,0L};
 
     public boolean[] getFlags() {
@@ -26,12 +26,12 @@ public class GameState {
         this.flags = flags;
     }
 
-    public boolean[] getDays() {
-        return days;
+    public boolean[] getWins() {
+        return wins;
     }
 
-    public void setDays(boolean[] days) {
-        this.days = days;
+    public void setWins(boolean[] wins) {
+        this.wins = wins;
     }
 
     public Long[] getScores() {
@@ -83,7 +83,7 @@ public class GameState {
             final byte[] decrypted = cipher.doFinal(HexCodec.decode(content));
             value = new String(decrypted);
 
-            // Expects the toString layout: flags, then days, then scores joined by '#'. A token
+            // Expects the toString layout: flags, then wins, then scores joined by '#'. A token
             // longer than its array throws after the entries before it are written. A shorter
             // token only overwrites the leading entries.
             StringTokenizer st = new StringTokenizer(value, "|");
@@ -95,7 +95,7 @@ public class GameState {
 
             value = st.nextToken();
             for (int i=0;i<value.length();i++) {
-                days[i] = (value.charAt(i) == '1');
+                wins[i] = (value.charAt(i) == '1');
             }
 
             int idx = 0;
@@ -120,8 +120,8 @@ public class GameState {
         for (i=0;i<this.flags.length;i++)
             value += this.flags[i] ? "1" : "0";
         value += "|";
-        for (i=0;i<this.days.length;i++)
-            value += this.days[i] ? "1": "0";
+        for (i=0;i<this.wins.length;i++)
+            value += this.wins[i] ? "1": "0";
         value += "|";
         for (i=0;i<this.scores.length;i++)
             value += this.scores[i].toString()+"#";

@@ -198,9 +198,9 @@ public class PlayFragment extends ListFragment
         levelLayouts[3] = (RelativeLayout) contentView.findViewById(R.id.LR4);
         levelLayouts[4] = (RelativeLayout) contentView.findViewById(R.id.LR5);
 
-        // days[i] unlocks level i+2, so days[0] opens level 2 and days[3] opens level 5. Level 1
+        // wins[i] unlocks level i+2, so wins[0] opens level 2 and wins[3] opens level 5. Level 1
         // has no lock.
-        if(!progressData.getDays()[0])
+        if(!progressData.getWins()[0])
         {
             contentView.findViewById(R.id.lock2).setVisibility(View.VISIBLE);
         }
@@ -209,7 +209,7 @@ public class PlayFragment extends ListFragment
             contentView.findViewById(R.id.lock2).setVisibility(View.GONE);
         }
 
-        if(!progressData.getDays()[1])
+        if(!progressData.getWins()[1])
         {
             contentView.findViewById(R.id.lock3).setVisibility(View.VISIBLE);
         }
@@ -218,7 +218,7 @@ public class PlayFragment extends ListFragment
             contentView.findViewById(R.id.lock3).setVisibility(View.GONE);
         }
 
-        if(!progressData.getDays()[2])
+        if(!progressData.getWins()[2])
         {
             contentView.findViewById(R.id.lock4).setVisibility(View.VISIBLE);
         }
@@ -227,7 +227,7 @@ public class PlayFragment extends ListFragment
             contentView.findViewById(R.id.lock4).setVisibility(View.GONE);
         }
 
-        if(!progressData.getDays()[3])
+        if(!progressData.getWins()[3])
         {
             contentView.findViewById(R.id.lock5).setVisibility(View.VISIBLE);
         }
@@ -252,7 +252,7 @@ public class PlayFragment extends ListFragment
             public void onClick(View v)
             {
                 // Tapping a locked level only shows a message and keeps the previous selection.
-                if(!progressData.getDays()[0])
+                if(!progressData.getWins()[0])
                     Snackbar.make(newGameDialog.getWindow().getDecorView().getRootView(), getString(R.string.jugarnivel), Snackbar.LENGTH_LONG ).show();
                 else
                 {
@@ -267,7 +267,7 @@ public class PlayFragment extends ListFragment
             @Override
             public void onClick(View v)
             {
-                if(!progressData.getDays()[1])
+                if(!progressData.getWins()[1])
                     Snackbar.make(newGameDialog.getWindow().getDecorView().getRootView(), getString(R.string.jugarnivel), Snackbar.LENGTH_LONG ).show();
                 else
                 {
@@ -282,7 +282,7 @@ public class PlayFragment extends ListFragment
             @Override
             public void onClick(View v)
             {
-                if(!progressData.getDays()[2])
+                if(!progressData.getWins()[2])
                     Snackbar.make(newGameDialog.getWindow().getDecorView().getRootView(), getString(R.string.jugarnivel), Snackbar.LENGTH_LONG ).show();
                 else
                 {
@@ -297,7 +297,7 @@ public class PlayFragment extends ListFragment
             @Override
             public void onClick(View v)
             {
-                if(!progressData.getDays()[3])
+                if(!progressData.getWins()[3])
                     Snackbar.make(newGameDialog.getWindow().getDecorView().getRootView(), getString(R.string.jugarnivel), Snackbar.LENGTH_LONG ).show();
                 else
                 {

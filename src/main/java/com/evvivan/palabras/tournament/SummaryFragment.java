@@ -177,7 +177,7 @@ public class SummaryFragment extends Fragment
         // Indexed by getFlags(): flag i unlocks the i-th points achievement. This array must be at
         // least as long as the flags array.
         String[] achievements = {getResources().getString(R.string.achievement_get_more_than_300_points), getResources().getString(R.string.achievement_get_more_than_400_points), getResources().getString(R.string.achievement_get_more_than_500_points), getResources().getString(R.string.achievement_get_more_than_600_points)};
-        // Indexed by getDays(): days[i] unlocks the "win level i+1" achievement, with the last two
+        // Indexed by getWins(): wins[i] unlocks the "win level i+1" achievement, with the last two
         // entries for tournament wins. This matches the level locks in PlayFragment.
         String[] achievements2 = {getResources().getString(R.string.achievement_win_level_1_game), getResources().getString(R.string.achievement_win_level_2_game), getResources().getString(R.string.achievement_win_level_3_game), getResources().getString(R.string.achievement_win_level_4_game), getResources().getString(R.string.achievement_win_level_5_game), getResources().getString(R.string.achievement_win_a_tournament), getResources().getString(R.string.achievement_win_the_5_masters_tournament)};
 
@@ -197,9 +197,9 @@ public class SummaryFragment extends Fragment
                 }
             }
 
-            for (int i = 0; i < progressData.getDays().length; i++)
+            for (int i = 0; i < progressData.getWins().length; i++)
             {
-                if (progressData.getDays()[i])
+                if (progressData.getWins()[i])
                 {
                     Games.Achievements.unlock(mainActivity.getGoogleApiClient(), achievements2[i]);
                 }

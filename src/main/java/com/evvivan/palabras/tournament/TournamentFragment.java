@@ -164,12 +164,12 @@ public class TournamentFragment extends ListFragment {
 
                     GameState gameData = new GameState();
                     gameData.decrypt(GameUtils.getString(prefs, "data"));
-                    boolean[] days = gameData.getDays();
+                    boolean[] wins = gameData.getWins();
 
-                    // The mode "C" league can be created only once days[5] is set. days[5] is set
+                    // The mode "C" league can be created only once wins[5] is set. wins[5] is set
                     // further down when the user tops a mode "A" ranking, so winning "A" unlocks
                     // "C".
-                    if(days[5])
+                    if(wins[5])
                     {
                         rootView.findViewById(R.id.btn_crearliga).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.avisolayout).setVisibility(View.GONE);
@@ -213,14 +213,14 @@ public class TournamentFragment extends ListFragment {
                 gameData.setScores(scores);
 
                 if(userIsWinner){
-                    boolean[] days = gameData.getDays();
-                    if (!days[5] && mode.equals("A")){
-                        days[5] = true;
+                    boolean[] wins = gameData.getWins();
+                    if (!wins[5] && mode.equals("A")){
+                        wins[5] = true;
                     }
-                    if (!days[6] && mode.equals("C")){
-                        days[6] = true;
+                    if (!wins[6] && mode.equals("C")){
+                        wins[6] = true;
                     }
-                 gameData.setDays(days);
+                 gameData.setWins(wins);
                 }
                 GameUtils.putString(prefs, "data", gameData.encrypt());
 

@@ -11,7 +11,7 @@ public class GameStateTest {
 	public void progressSurvivesEncryptAndDecrypt() {
 		GameState saved = new GameState();
 		saved.setFlags(new boolean[] {true, false, true, false});
-		saved.setDays(new boolean[] {false, true, false, false, false, false, true});
+		saved.setWins(new boolean[] {false, true, false, false, false, false, true});
 		saved.setScores(new Long[] {412L, 0L, 3L, 0L, 0L, 0L, 0L, 0L, 0L, 98765L});
 		String hex = saved.encrypt();
 		assertTrue(hex.matches("([0-9a-f]{2})+"));
