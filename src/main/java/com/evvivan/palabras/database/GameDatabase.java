@@ -270,13 +270,13 @@ public class GameDatabase  extends SQLiteOpenHelper {
                 do {
                     Lesson lesson = new Lesson();
                     lesson.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                    lesson.setTitle(cursor.getString(cursor.getColumnIndex("nombre1")));
-                    lesson.setCode(cursor.getString(cursor.getColumnIndex("nombre2")));
-                    lesson.setTotal(cursor.getInt(cursor.getColumnIndex("nivel1")));
-                    lesson.setDone(cursor.getInt(cursor.getColumnIndex("nivel2")));
-                    lesson.setWins(cursor.getInt(cursor.getColumnIndex("ptos1")));
-                    lesson.setStreak(cursor.getInt(cursor.getColumnIndex("ptos2")));
-                    lesson.setNotes(cursor.getString(cursor.getColumnIndex("estado")));
+                    lesson.setHomeName(cursor.getString(cursor.getColumnIndex("nombre1")));
+                    lesson.setAwayName(cursor.getString(cursor.getColumnIndex("nombre2")));
+                    lesson.setHomeLevel(cursor.getInt(cursor.getColumnIndex("nivel1")));
+                    lesson.setAwayLevel(cursor.getInt(cursor.getColumnIndex("nivel2")));
+                    lesson.setHomePoints(cursor.getInt(cursor.getColumnIndex("ptos1")));
+                    lesson.setAwayPoints(cursor.getInt(cursor.getColumnIndex("ptos2")));
+                    lesson.setState(cursor.getString(cursor.getColumnIndex("estado")));
                     list.add(lesson);
                 } while (cursor.moveToNext());
             }

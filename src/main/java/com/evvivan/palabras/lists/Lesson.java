@@ -8,13 +8,13 @@ import java.io.Serializable;
 public class Lesson implements Serializable, Comparable {
 	
 	private int id;
-	private String title;
-	private String code;
-	private int total;
-	private int done;
-	private int wins;
-	private int streak;
-	private String notes;
+	private String homeName;
+	private String awayName;
+	private int homeLevel;
+	private int awayLevel;
+	private int homePoints;
+	private int awayPoints;
+	private String state;
 	
 	/**
 	 * Casts the argument, so comparing with any other type throws ClassCastException.
@@ -30,47 +30,47 @@ public class Lesson implements Serializable, Comparable {
 	public void setId(int id) {
 		this.id = id;
 	}
-	public String getTitle() {
-		return title;
+	public String getHomeName() {
+		return homeName;
 	}
-	public void setTitle(String title) {
-		this.title = title;
+	public void setHomeName(String homeName) {
+		this.homeName = homeName;
 	}
-	public String getCode() {
-		return code;
+	public String getAwayName() {
+		return awayName;
 	}
-	public void setCode(String code) {
-		this.code = code;
+	public void setAwayName(String awayName) {
+		this.awayName = awayName;
 	}
-	public int getTotal() {
-		return total;
+	public int getHomeLevel() {
+		return homeLevel;
 	}
-	public void setTotal(int total) {
-		this.total = total;
+	public void setHomeLevel(int homeLevel) {
+		this.homeLevel = homeLevel;
 	}
-	public int getDone() {
-		return done;
+	public int getAwayLevel() {
+		return awayLevel;
 	}
-	public void setDone(int done) {
-		this.done = done;
+	public void setAwayLevel(int awayLevel) {
+		this.awayLevel = awayLevel;
 	}
-	public int getWins() {
-		return wins;
+	public int getHomePoints() {
+		return homePoints;
 	}
-	public void setWins(int wins) {
-		this.wins = wins;
+	public void setHomePoints(int homePoints) {
+		this.homePoints = homePoints;
 	}
-	public int getStreak() {
-		return streak;
+	public int getAwayPoints() {
+		return awayPoints;
 	}
-	public void setStreak(int streak) {
-		this.streak = streak;
+	public void setAwayPoints(int awayPoints) {
+		this.awayPoints = awayPoints;
 	}
-	public String getNotes() {
-		return notes;
+	public String getState() {
+		return state;
 	}
-	public void setNotes(String notes) {
-		this.notes = notes;
+	public void setState(String state) {
+		this.state = state;
 	}
 	
 	/**

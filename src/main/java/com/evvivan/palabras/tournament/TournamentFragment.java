@@ -307,7 +307,7 @@ public class TournamentFragment extends ListFragment {
         }
 
     /**
-     * Each Lesson is one match between getTitle() (home) and getCode() (away). Only matches noted
+     * Each Lesson is one match between its home and away players. Only matches noted
      * "F" add points, hits and attempts. A player is added to the map the first time either name
      * appears, so each name gets exactly one WordScore.
      */
@@ -315,26 +315,26 @@ public class TournamentFragment extends ListFragment {
 
         Map<String, WordScore> userMap = new HashMap<String, WordScore>();
         for(int i=0; i<matches.size();i++){
-            String keyName = matches.get(i).getTitle();
-            String secondkeyName = matches.get(i).getCode();
+            String keyName = matches.get(i).getHomeName();
+            String secondkeyName = matches.get(i).getAwayName();
             if (!userMap.containsKey(keyName)) {
-                userMap.put(keyName, new WordScore(keyName, 0, 0, 0, matches.get(i).getTotal(), -2));
+                userMap.put(keyName, new WordScore(keyName, 0, 0, 0, matches.get(i).getHomeLevel(), -2));
             }
          if (!userMap.containsKey(secondkeyName)) {
-             userMap.put(secondkeyName, new WordScore(secondkeyName, 0, 0, 0,  matches.get(i).getDone(), -2));
+             userMap.put(secondkeyName, new WordScore(secondkeyName, 0, 0, 0,  matches.get(i).getAwayLevel(), -2));
          }
             WordScore userScore1=userMap.get(keyName);
             WordScore userScore2=userMap.get(secondkeyName);
 
-            // Home adds getWins() to its points and away adds getStreak(). The side with more gets
+            // Each side adds its own match points. The side with more gets
             // one hit, and a draw gives both a hit. For example, 3 against 3 adds 3 points and 1
             // hit to each side.
-            if(matches.get(i).getNotes().equals("F")){
-                userScore1.setPoints(userScore1.getPoints()+matches.get(i).getWins());
-                userScore2.setPoints(userScore2.getPoints()+matches.get(i).getStreak());
-                if(matches.get(i).getWins() < matches.get(i).getStreak()){
+            if(matches.get(i).getState().equals("F")){
+                userScore1.setPoints(userScore1.getPoints()+matches.get(i).getHomePoints());
+                userScore2.setPoints(userScore2.getPoints()+matches.get(i).getAwayPoints());
+                if(matches.get(i).getHomePoints() < matches.get(i).getAwayPoints()){
                     userScore2.setHits(userScore2.getHits()+1);
-                } else if(matches.get(i).getStreak() < matches.get(i).getWins()){
+                } else if(matches.get(i).getAwayPoints() < matches.get(i).getHomePoints()){
             userScore1.setHits(userScore1.getHits()+1);
                 } else {
                     userScore1.setHits(userScore1.getHits()+1);
@@ -344,13 +344,13 @@ public class TournamentFragment extends ListFragment {
                 userScore2.setAttempts(userScore2.getAttempts()+1);
                 // the rival of the local player ("xxx") gets 1 or -1
                 if(keyName.equals("xxx")) {
-                    if(matches.get(i).getWins()>= matches.get(i).getStreak()){
+                    if(matches.get(i).getHomePoints()>= matches.get(i).getAwayPoints()){
                         userScore2.setResult(1);
                     } else {
                         userScore2.setResult(-1);
                     }
                 } else if(secondkeyName.equals("xxx")) {
-                    if(matches.get(i).getStreak()>= matches.get(i).getWins()){
+                    if(matches.get(i).getAwayPoints()>= matches.get(i).getHomePoints()){
                         userScore1.setResult(1);
                     } else {
                         userScore1.setResult(-1);
@@ -359,7 +359,7 @@ public class TournamentFragment extends ListFragment {
             }
             // Matches noted neither "F" nor "N" reset the rival's result to 0. "N" matches leave
             // the result as it was.
-            if((!matches.get(i).getNotes().equals("F")) && (!matches.get(i).getNotes().equals("N"))){
+            if((!matches.get(i).getState().equals("F")) && (!matches.get(i).getState().equals("N"))){
                 if(keyName.equals("xxx")) {userScore2.setResult(0);}
                 else if(secondkeyName.equals("xxx")) {userScore1.setResult(0);}
             }

@@ -64,7 +64,7 @@ public class NamesTest {
 	private int countFinished() {
 		int n = 0;
 		for (Lesson l : Queries.loadLessons(db, "A"))
-			if ("F".equals(l.getNotes()))
+			if ("F".equals(l.getState()))
 				n++;
 		return n;
 	}
