@@ -1303,8 +1303,8 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
   }
 
   /**
-   * Places the hint word on the board as kind 4 tiles. In a TrieNode, index is the start row,
-   * depth the start column and letter the direction 'H' or 'V'.
+   * Places the hint word on the board as kind 4 tiles, from its start row and column in the
+   * direction 'H' or 'V'.
    */
   private void applyHint() {
     // Translate the hint move to a tile layout, attempt to find all tiles
@@ -1313,11 +1313,11 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
 
     int rowCounter = 0;
     int colCounter = 0;
-    if (hintMove.getLetter() == 'H') {
-      rowCounter = hintMove.getIndex();
+    if (hintMove.getDirection() == 'H') {
+      rowCounter = hintMove.getRow();
     }
-    if (hintMove.getLetter() == 'V') {
-      colCounter = hintMove.getDepth();
+    if (hintMove.getDirection() == 'V') {
+      colCounter = hintMove.getColumn();
     }
 
     String moveLetter;
@@ -1325,11 +1325,11 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
     BoardCell placed;
     int scoreLetter;
     for (int move=0; move< word.length();move++) {
-      if (hintMove.getLetter() == 'H') {
-        colCounter = move + hintMove.getDepth();
+      if (hintMove.getDirection() == 'H') {
+        colCounter = move + hintMove.getColumn();
       }
-      if (hintMove.getLetter() == 'V') {
-        rowCounter = move + hintMove.getIndex();
+      if (hintMove.getDirection() == 'V') {
+        rowCounter = move + hintMove.getRow();
       }      	
       moveLetter = ""+word.charAt(move);
       subLayout = (LinearLayout)boardLayout.getChildAt(rowCounter);
@@ -1362,7 +1362,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
     }
 
     refreshViews();
-    scrollToWord(hintMove.getIndex(),hintMove.getDepth(),hintMove.getWord().length(),""+hintMove.getLetter());
+    scrollToWord(hintMove.getRow(),hintMove.getColumn(),hintMove.getWord().length(),""+hintMove.getDirection());
     // The hint is cleared so a later result for request code 2 cannot place it again.
     hintMove = null;
   }
@@ -1520,7 +1520,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
         pendingIntent.putExtra("puntosMAQ", placementData[1]);	  
         pendingIntent.putExtra("mensa", mensa);
 
-        scrollToWord(machineMove.getIndex(),machineMove.getDepth(),machineMove.getWord().length(),""+machineMove.getLetter());
+        scrollToWord(machineMove.getRow(),machineMove.getColumn(),machineMove.getWord().length(),""+machineMove.getDirection());
 
       } else {
         // The machine did not find any word to place

@@ -265,8 +265,8 @@ public class GameUtils {
 	 return valorword;
 	
 	 char[] mot = word.getWord().toCharArray();
-	 int x = word.getIndex();
-	 int y = word.getDepth();
+	 int x = word.getRow();
+	 int y = word.getColumn();
 	 int paraula3x = 0;
 	 int paraula2x = 0;
 	 int casellaC = 0;
@@ -279,7 +279,7 @@ public class GameUtils {
 	
 	 // calculamos el valor de la palabra con la tabla de valores
 	 // casilleros especiales. desde
-	 if (word.getLetter() == 'H') // si es una palabra horizontal
+	 if (word.getDirection() == 'H') // si es una palabra horizontal
 	 {
 	 for (int i = 0; i < mot.length; i++) {
 	 valor = "" + mot[i];
@@ -338,7 +338,7 @@ public class GameUtils {
 	
 	 }
 	 }
-	 if (word.getLetter() == 'V') // si es una palabra vertical
+	 if (word.getDirection() == 'V') // si es una palabra vertical
 	 {
 	 for (int i = 0; i < mot.length; i++) {
 	 valor = "" + mot[i];
@@ -396,9 +396,9 @@ public class GameUtils {
 	 valorword = valorword * paraula3x * 3;
 	 }
 	
-	 // The stored count excludes the seven-letter and C/B/A bonuses below. scoreDescending sorts
+	 // The stored score excludes the seven-letter and C/B/A bonuses below. scoreDescending sorts
 	 // on this stored value.
-	 word.setCount(valorword);
+	 word.setScore(valorword);
 	
 	 // Placing seven new letters, the full rack, adds a flat 40.
 	 if (lletres == 7) {
@@ -734,15 +734,15 @@ public class GameUtils {
 	}
 
 	/**
-	 * Orders by stored count, highest first. It compares with < and > rather than subtracting, so
+	 * Orders by stored score, highest first. It compares with < and > rather than subtracting, so
 	 * large counts cannot overflow.
 	 */
 	public final static Comparator<TrieNode> scoreDescending = new Comparator<TrieNode>() {
 
 		public int compare(TrieNode a, TrieNode b) {
 
-			long al = a.getCount();
-			long bl = b.getCount();
+			long al = a.getScore();
+			long bl = b.getScore();
 			return bl < al ? -1 : bl > al ? 1 : 0;
 		}
 	};

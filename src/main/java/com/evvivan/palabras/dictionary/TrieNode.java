@@ -8,42 +8,42 @@ import java.util.List;
  */
 public class TrieNode
 {
-	private int index;
-	private int depth;
+	private int row;
+	private int column;
 	private String word;
-	private  int count;
-	private char letter;
+	private  int score;
+	private char direction;
 
 	private List<TrieNode> children = new ArrayList<> ( );
 
-	public TrieNode(final int index, final int depth, final String word, final int count, final char letter)
+	public TrieNode(final int row, final int column, final String word, final int score, final char direction)
 	{
-		this.index  = index;
-		this.depth  = depth;
-		this.word   = word;
-		this.count  = count;
-		this.letter = letter;
+		this.row       = row;
+		this.column    = column;
+		this.word      = word;
+		this.score     = score;
+		this.direction = direction;
 	}
 
 
-	public int getIndex()
+	public int getRow()
 	{
-		return index;
+		return row;
 	}
 
-	public void setIndex(final int index)
+	public void setRow(final int row)
 	{
-		this.index = index;
+		this.row = row;
 	}
 
-	public int getDepth()
+	public int getColumn()
 	{
-		return depth;
+		return column;
 	}
 
-	public void setDepth(final int depth)
+	public void setColumn(final int column)
 	{
-		this.depth = depth;
+		this.column = column;
 	}
 
 	public String getWord()
@@ -56,18 +56,18 @@ public class TrieNode
 		this.word = word;
 	}
 
-	public int getCount() {
-		return count;
+	public int getScore() {
+		return score;
 	}
 
-	public void setCount(final int count)
+	public void setScore(final int score)
 	{
-		this.count = count;
+		this.score = score;
 	}
 
-	public char getLetter()
+	public char getDirection()
 	{
-		return letter;
+		return direction;
 	}
 
 	/**
@@ -86,9 +86,9 @@ public class TrieNode
 		for ( int i=0; i<children.size(); i++)
 			aux = aux + children.get(i).toString ( );
 
-		// Recursive: prints this node as "[index,depth,letter] word, *count*", then each child in
+		// Recursive: prints this node as "[row,column,direction] word, *score*", then each child in
 		// order. Deep trees give long strings and deep recursion.
-		return "[" + index + "," + depth + "," + letter + "] " + word + ", *" + count + "* ## " + (children.size()>0?" vec: " + children.size() + " -> ":"") + aux;
+		return "[" + row + "," + column + "," + direction + "] " + word + ", *" + score + "* ## " + (children.size()>0?" vec: " + children.size() + " -> ":"") + aux;
 	}
 
 }

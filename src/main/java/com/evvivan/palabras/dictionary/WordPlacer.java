@@ -112,7 +112,7 @@ public class WordPlacer {
 
 
 	/**
-	 * Scores are read from getCount() of bestWord and its children, so they must already be
+	 * Scores are read from getScore() of bestWord and its children, so they must already be
 	 * computed before this is called.
 	 */
 	public static void applyPlacement(char[][] board, TrieNode bestWord
@@ -125,9 +125,9 @@ public class WordPlacer {
 		//Capture wildcard and doublescore tiles 
 		String[][] tileType=LanguageData.cellTypes;
 
-		switch (bestWord.getLetter()){
+		switch (bestWord.getDirection()){
 		case 'H' : {
-			if ((bestWord.getWord().length() + bestWord.getDepth()) <= GameUtils.boardWidth) {
+			if ((bestWord.getWord().length() + bestWord.getColumn()) <= GameUtils.boardWidth) {
 
 				wildcards = 0;
 				bonuses = 0;
@@ -136,10 +136,10 @@ public class WordPlacer {
 				for (int i=0;i<bestWord.getWord().length();i++){					
 					// Occupied squares belong to the word but take no rack tile and count no
 					// premium square.
-					if (board[bestWord.getIndex()][bestWord.getDepth()+i] == ' '){
+					if (board[bestWord.getRow()][bestWord.getColumn()+i] == ' '){
 						//Update UI
-						LinearLayout l = (LinearLayout) boardLayout.getChildAt(bestWord.getIndex()); 
-						BoardCell cellToUpdate = (BoardCell) l.getChildAt(bestWord.getDepth()+i);						
+						LinearLayout l = (LinearLayout) boardLayout.getChildAt(bestWord.getRow()); 
+						BoardCell cellToUpdate = (BoardCell) l.getChildAt(bestWord.getColumn()+i);						
 						String currentChar = String.valueOf(bestWord.getWord().charAt(i));
 						// A blank is worth 0, and that 0 is what records it as "*", so the rack
 						// loses a joker rather than a letter. The tileScoreMultiplier grid
@@ -159,30 +159,30 @@ public class WordPlacer {
 							placedTiles.add(upperCaseChar);
 						}
 
-						if (tileType[bestWord.getIndex()][bestWord.getDepth()+i].equals("C"))
+						if (tileType[bestWord.getRow()][bestWord.getColumn()+i].equals("C"))
 							wildcards++;
-						if (tileType[bestWord.getIndex()][bestWord.getDepth()+i].equals("B"))
+						if (tileType[bestWord.getRow()][bestWord.getColumn()+i].equals("B"))
 							bonuses++;
-						if (tileType[bestWord.getIndex()][bestWord.getDepth()+i].equals("A"))
+						if (tileType[bestWord.getRow()][bestWord.getColumn()+i].equals("A"))
 							doublewords++;
-						board[bestWord.getIndex()][bestWord.getDepth()+i] = upperCaseChar.charAt(0);
-						tileScoreMultiplier[bestWord.getIndex()][bestWord.getDepth()+i] = val;						
+						board[bestWord.getRow()][bestWord.getColumn()+i] = upperCaseChar.charAt(0);
+						tileScoreMultiplier[bestWord.getRow()][bestWord.getColumn()+i] = val;						
 					}				
 				}
 			}			
 		}break;
 		case 'V' : {
-			if ((bestWord.getWord().length() + bestWord.getIndex()) <= GameUtils.boardSize) {
+			if ((bestWord.getWord().length() + bestWord.getRow()) <= GameUtils.boardSize) {
 
 				wildcards = 0;
 				bonuses = 0;
 				doublewords = 0;
 
 				for (int i=0;i<bestWord.getWord().length();i++){					
-					if (board[bestWord.getIndex()+i][bestWord.getDepth()] == ' '){
+					if (board[bestWord.getRow()+i][bestWord.getColumn()] == ' '){
 						//Update UI
-						LinearLayout l = (LinearLayout) boardLayout.getChildAt(bestWord.getIndex()+i); 
-						BoardCell cellToUpdate = (BoardCell) l.getChildAt(bestWord.getDepth());						
+						LinearLayout l = (LinearLayout) boardLayout.getChildAt(bestWord.getRow()+i); 
+						BoardCell cellToUpdate = (BoardCell) l.getChildAt(bestWord.getColumn());						
 						String currentChar = String.valueOf(bestWord.getWord().charAt(i));						
 						int val = 0;
 						if (!LanguageData.isBlankTile(currentChar))
@@ -200,14 +200,14 @@ public class WordPlacer {
 							placedTiles.add(upperCaseChar);
 						}
 
-						if (tileType[bestWord.getIndex()+i][bestWord.getDepth()].equals("C"))
+						if (tileType[bestWord.getRow()+i][bestWord.getColumn()].equals("C"))
 							wildcards++;
-						if (tileType[bestWord.getIndex()+i][bestWord.getDepth()].equals("B"))
+						if (tileType[bestWord.getRow()+i][bestWord.getColumn()].equals("B"))
 							bonuses++;
-						if (tileType[bestWord.getIndex()+i][bestWord.getDepth()].equals("A"))
+						if (tileType[bestWord.getRow()+i][bestWord.getColumn()].equals("A"))
 							doublewords++;
-						board[bestWord.getIndex()+i][bestWord.getDepth()] = upperCaseChar.charAt(0);
-						tileScoreMultiplier[bestWord.getIndex()+i][bestWord.getDepth()] = val;
+						board[bestWord.getRow()+i][bestWord.getColumn()] = upperCaseChar.charAt(0);
+						tileScoreMultiplier[bestWord.getRow()+i][bestWord.getColumn()] = val;
 					}										
 				}
 			}
@@ -215,14 +215,14 @@ public class WordPlacer {
 		}
 
 		// Compute score
-		int score = bestWord.getCount();
+		int score = bestWord.getScore();
 
 		// A one-letter main word placing one tile scores only through its cross words.
 		if (bestWord.getWord().length() == 1 && placedTiles.size() == 1)
 			score = 0;
 
 		for (TrieNode crossWord : bestWord.getChildren()){				
-			score += crossWord.getCount();
+			score += crossWord.getScore();
 		}
 
 		//Compute bonuses
@@ -559,32 +559,32 @@ public class WordPlacer {
 		int doubleCount = 0;
 		String[][] tileType=LanguageData.cellTypes;
 		//Compute wildcards, bonuses and double-words for primary word
-		switch (currentWord.getLetter()){
+		switch (currentWord.getDirection()){
 		case 'H' : {
-			if ((currentWord.getWord().length() + currentWord.getDepth()) <= GameUtils.boardWidth) {
+			if ((currentWord.getWord().length() + currentWord.getColumn()) <= GameUtils.boardWidth) {
 				for (int i=0;i<currentWord.getWord().length();i++){
-					if (board[currentWord.getIndex()][currentWord.getDepth()+i] == ' '){
+					if (board[currentWord.getRow()][currentWord.getColumn()+i] == ' '){
 						tileCount++;						
-						if (tileType[currentWord.getIndex()][currentWord.getDepth()+i].equals("C"))
+						if (tileType[currentWord.getRow()][currentWord.getColumn()+i].equals("C"))
 							wildCount++;
-						if (tileType[currentWord.getIndex()][currentWord.getDepth()+i].equals("B"))
+						if (tileType[currentWord.getRow()][currentWord.getColumn()+i].equals("B"))
 							bonusCount++;						
-						if (tileType[currentWord.getIndex()][currentWord.getDepth()+i].equals("A")) 
+						if (tileType[currentWord.getRow()][currentWord.getColumn()+i].equals("A")) 
 							doubleCount++;
 					}					
 				}			
 			}
 		}break;
 		case 'V' : {
-			if ((currentWord.getWord().length() + currentWord.getIndex()) <= GameUtils.boardSize) {
+			if ((currentWord.getWord().length() + currentWord.getRow()) <= GameUtils.boardSize) {
 				for (int i=0;i<currentWord.getWord().length();i++){
-					if (board[currentWord.getIndex()+i][currentWord.getDepth()] == ' '){
+					if (board[currentWord.getRow()+i][currentWord.getColumn()] == ' '){
 						tileCount++;						
-						if (tileType[currentWord.getIndex()+i][currentWord.getDepth()].equals("C"))
+						if (tileType[currentWord.getRow()+i][currentWord.getColumn()].equals("C"))
 							wildCount++;
-						if (tileType[currentWord.getIndex()+i][currentWord.getDepth()].equals("B"))
+						if (tileType[currentWord.getRow()+i][currentWord.getColumn()].equals("B"))
 							bonusCount++;						
-						if (tileType[currentWord.getIndex()+i][currentWord.getDepth()].equals("A")) 				
+						if (tileType[currentWord.getRow()+i][currentWord.getColumn()].equals("A")) 				
 							doubleCount++;
 					}					
 				}				
@@ -600,7 +600,7 @@ public class WordPlacer {
 			wordCount++;
 		}
 		
-		// Return values are ignored and the totals below are read from getCount(), so these calls
+		// Return values are ignored and the totals below are read from getScore(), so these calls
 		// must come first.
 		GameUtils.scorePlacedWord(currentWord, board, tileScoreMultiplier);
 		
@@ -615,13 +615,13 @@ public class WordPlacer {
 		// Drops the trailing " , " separator of 3 characters.
 		word = word.substring(0,word.length()-3);	
 		
-		int score = currentWord.getCount(); // primary word score first
+		int score = currentWord.getScore(); // primary word score first
 		// Unlike applyPlacement, a one-letter main word always scores 0 here.
 		if (currentWord.getWord().length() == 1)
 			score = 0; 	
 
 		for (TrieNode crossWord : currentWord.getChildren()){				
-			score += crossWord.getCount();
+			score += crossWord.getScore();
 		}
 		
 		if ( tileCount == 7 )
@@ -639,12 +639,12 @@ public class WordPlacer {
 	public static Object validatePlacement(char[][] board, TrieNode placement, TrieDictionary dictionary){
 		String invalidWords = "";
 		char[] wordParts = placement.getWord().toCharArray();
-		int row = placement.getIndex();
-		int col = placement.getDepth();
+		int row = placement.getRow();
+		int col = placement.getColumn();
 		//Take primary word by reference if failed horiz/vertical
 		Object returnCode = placement; 		
 
-		if (placement.getLetter() == 'H') {
+		if (placement.getDirection() == 'H') {
 			for (int i =0;i<wordParts.length;i++){
 				//Check up,down for all crossing words
 				TrieNode temp = buildWordAt(row,col+i,wordParts[i],board,'V');
@@ -664,7 +664,7 @@ public class WordPlacer {
 					// The start moves back by the offset: "AT" at column 5 with "C" at column 4
 					// becomes "CAT" at column 4. A word extended only to the right keeps its
 					// start.
-					placement.setDepth(placement.getDepth()-Integer.parseInt(expandedWord[1]));
+					placement.setColumn(placement.getColumn()-Integer.parseInt(expandedWord[1]));
 				}
 				else if ((placement.getWord().length() > 1) && (!dictionary.isWord(placement.getWord()))) {
 					invalidWords += "'"+placement.getWord()+"', ";
@@ -673,7 +673,7 @@ public class WordPlacer {
 				invalidWords += "'"+placement.getWord()+"', ";
 			}			
 		}
-		if (placement.getLetter() == 'V') {
+		if (placement.getDirection() == 'V') {
 			// Stash away for inspection
 			returnCode = new TrieNode(row,col,placement.getWord(),0,'V');
 			for (int i = 0;i<wordParts.length;i++){				
@@ -692,7 +692,7 @@ public class WordPlacer {
 			if (!expandedWord[1].equals("N")) {  
 				if ( expandedWord[0].length() > ((TrieNode) returnCode).getWord().length()) {
 					((TrieNode) returnCode).setWord(expandedWord[0]);
-					((TrieNode) returnCode).setIndex(((TrieNode) returnCode).getIndex()-Integer.parseInt(expandedWord[1]));
+					((TrieNode) returnCode).setRow(((TrieNode) returnCode).getRow()-Integer.parseInt(expandedWord[1]));
 				}
 				else if ((((TrieNode) returnCode).getWord().length() > 1) && (!dictionary.isWord(((TrieNode) returnCode).getWord()))){
 					invalidWords += "'"+((TrieNode) returnCode).getWord()+"', ";								

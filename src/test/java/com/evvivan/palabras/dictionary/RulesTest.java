@@ -84,7 +84,7 @@ public class RulesTest {
 		// Seven new tiles add 40, left out of the stored count
 		TrieNode seven = new TrieNode(5, 3, "JOURNEY", 0, 'H');
 		assertEquals(8 + 1 + 1 * 3 + 1 + 1 + 1 + 4 * 3 + 40, GameUtils.scorePlacedWord(seven, board, values));
-		assertEquals(27, seven.getCount());
+		assertEquals(27, seven.getScore());
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class RulesTest {
 				assertTrue(en.isWord(words.get(i).getWord()));
 				longest = Math.max(longest, words.get(i).getWord().length());
 				if (i > 0)
-					assertTrue(words.get(i - 1).getCount() >= words.get(i).getCount());
+					assertTrue(words.get(i - 1).getScore() >= words.get(i).getScore());
 			}
 			assertEquals(Math.min(level + 2, 7), longest);
 			TrieNode move = WordPlacer.findBestPlacement(board, rack, en, values);
