@@ -376,13 +376,13 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
       }
     }
 
-    // The player section is "code,score,lastScore,index,bestScore,stats,tiles", where tiles is one
+    // The player section is "code,score,lastScore,level,bestScore,stats,tiles", where tiles is one
     // string in which each character is one tile.
     StringTokenizer playerData = new StringTokenizer(humanStr, ",");
     human = new PlayerRack(playerData.nextToken(),0,humanTurn);
     human.setScore(Integer.parseInt(playerData.nextToken()));
     human.setLastScore(Integer.parseInt(playerData.nextToken()));
-    human.setIndex(Integer.parseInt(playerData.nextToken()));
+    human.setLevel(Integer.parseInt(playerData.nextToken()));
     human.setBestScore(Integer.parseInt(playerData.nextToken()));
     human.setStats(human.parseStats(playerData.nextToken()));
 
@@ -397,7 +397,7 @@ public class PartidaActivity extends Activity implements View.OnTouchListener {
     machine = new PlayerRack(playerData.nextToken(),0,0);
     machine.setScore(Integer.parseInt(playerData.nextToken()));
     machine.setLastScore(Integer.parseInt(playerData.nextToken()));
-    machine.setIndex(Integer.parseInt(playerData.nextToken()));
+    machine.setLevel(Integer.parseInt(playerData.nextToken()));
     machine.setBestScore(Integer.parseInt(playerData.nextToken()));
     machine.setStats(human.parseStats(playerData.nextToken()));
 

@@ -565,7 +565,7 @@ public class GameUtils {
 		firstRack2.append(firstRack.getCode()).append(",")
 		.append(firstRack.getScore()).append(",");
 		firstRack2.append(firstRack.getLastScore()).append(",")
-		.append(firstRack.getIndex()).append(",");
+		.append(firstRack.getLevel()).append(",");
 		firstRack2.append(firstRack.getBestScore()).append(",");
 		firstRack2.append(firstRack.statsToString())
 		.append(",");
@@ -587,7 +587,7 @@ public class GameUtils {
 		secondRack2.append(secondRack.getCode()).append(",")
 		.append(secondRack.getScore()).append(",");
 		secondRack2.append(secondRack.getLastScore()).append(",")
-		.append(secondRack.getIndex()).append(",");
+		.append(secondRack.getLevel()).append(",");
 		secondRack2.append(secondRack.getBestScore()).append(",");
 		secondRack2.append(secondRack.statsToString())
 		.append(",");
@@ -652,7 +652,7 @@ public class GameUtils {
 		firstRack.append(rack1.getCode()).append(",")
 		.append(rack1.getScore()).append(",");
 		firstRack.append(rack1.getLastScore()).append(",")
-		.append(rack1.getIndex()).append(",");
+		.append(rack1.getLevel()).append(",");
 		firstRack.append(rack1.getBestScore()).append(",");
 		firstRack.append(rack1.statsToString())
 		.append(",");
@@ -668,7 +668,7 @@ public class GameUtils {
 		secondRack.append(rack2.getCode()).append(",")
 		.append(rack2.getScore()).append(",");
 		secondRack.append(rack2.getLastScore()).append(",")
-		.append(rack2.getIndex()).append(",");
+		.append(rack2.getLevel()).append(",");
 		secondRack.append(rack2.getBestScore()).append(",");
 		secondRack.append(rack2.statsToString())
 		.append(",");

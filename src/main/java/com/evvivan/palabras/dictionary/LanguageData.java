@@ -82,13 +82,13 @@ public class LanguageData {
 	}
 
 	/**
-	 * The words the rack's tiles make, best letter sum first. The rack's index is its player's
+	 * The words the rack's tiles make, best letter sum first, by its player's
 	 * level: level L keeps words of at most L+2 letters, level 5 keeps all.
 	 */
 	public static List<TrieNode> candidateWords(TrieDictionary dictionary, PlayerRack rack) {
 		List<TrieNode> words = new ArrayList<TrieNode>();
 		for (String word : dictionary.findAnagrams(GameUtils.firstChars(rack.getTiles())))
-			if (rack.getIndex() >= 5 || word.length() <= rack.getIndex() + 2)
+			if (rack.getLevel() >= 5 || word.length() <= rack.getLevel() + 2)
 				words.add(new TrieNode(0, 0, word, GameUtils.sumLetterValues(word.toCharArray()), ' '));
 		Collections.sort(words, GameUtils.scoreDescending);
 		return words;

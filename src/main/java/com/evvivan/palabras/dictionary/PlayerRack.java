@@ -13,8 +13,8 @@ public class PlayerRack {
 	int score;
 	//Player code
 	String code;
-	//player index
-	int index;
+	//player level
+	int level;
 	//Tiles on rack
 	List<String> tiles;
 	//Turns taken
@@ -28,9 +28,9 @@ public class PlayerRack {
 	//Game stats for player
 	Integer[] stats;
 	
-	public PlayerRack(String rackCode, int rackIndex, int playerBonus) {
+	public PlayerRack(String rackCode, int rackLevel, int playerBonus) {
 		code = rackCode;
-		index = rackIndex;
+		level = rackLevel;
 		tiles = new ArrayList<String>();
 		turns = 0;
 		lastScore = 0;
@@ -41,17 +41,17 @@ public class PlayerRack {
 	}
 
 	/**
-	 * @return the index
+	 * @return the level
 	 */
-	public int getIndex() {
-		return index;
+	public int getLevel() {
+		return level;
 	}
 
 	/**
-	 * @param index the index to set
+	 * @param level the level to set
 	 */
-	public void setIndex(int index) {
-		this.index = index;
+	public void setLevel(int level) {
+		this.level = level;
 	}
 
 	/**
