@@ -250,9 +250,9 @@ public class AppTest {
     int played = 0;
     for (int i = 0; i < 6; i++) {
       WordScore row = (WordScore) league.getListAdapter().getItem(i);
-      played += row.getAttempts();
-      if (row.getWord().equals("xxx")) {
-        assertEquals(1, row.getHits());
+      played += row.getPlayed();
+      if (row.getName().equals("xxx")) {
+        assertEquals(1, row.getWon());
         assertEquals(100, row.getPoints());
       }
     }

@@ -23,21 +23,21 @@ public class WordListAdapter extends ArrayAdapter<WordScore> {
 	private List<WordScore> words;
 	private Activity activity;
 	private Typeface typeface;
-	private String noWordLabel;
+	private String userLabel;
 	
 	private static class WordViewHolder {
 		public WordViewHolder(TextView fname, TextView fjugs, TextView fpuntos, ImageView level, Typeface typeface, ImageView status) {
 			this.nameView = fname;
-			this.hitsView = fjugs;
+			this.wonView = fjugs;
 			this.pointsView = fpuntos;
 			this.levelView = level;
 			this.statusView = status;
 			this.nameView.setTypeface(typeface);
-			this.hitsView.setTypeface(typeface);
+			this.wonView.setTypeface(typeface);
 			this.pointsView.setTypeface(typeface);
 		}
 		public TextView nameView;
-		public TextView hitsView;
+		public TextView wonView;
 		public TextView pointsView;
 		public ImageView levelView;
 		public ImageView statusView;
@@ -48,8 +48,8 @@ public class WordListAdapter extends ArrayAdapter<WordScore> {
 		super(context, resource, words);
 		this.words = words;
 		this.activity = activity;
-		// Label shown instead of the word for the "xxx" entry.
-		noWordLabel = context.getResources().getString(R.string.tu);
+		// Label shown instead of the name for the user's "xxx" entry.
+		userLabel = context.getResources().getString(R.string.tu);
 		this.typeface = typeface;
 		
 	}
@@ -112,19 +112,19 @@ public class WordListAdapter extends ArrayAdapter<WordScore> {
 			
 			// The "xxx" entry gets the label and a highlighted row. Both branches set the colour
 			// because the row may be reused.
-			if (palabra.getWord().equals("xxx")) { 
-				nombre = noWordLabel;
+			if (palabra.getName().equals("xxx")) { 
+				nombre = userLabel;
 				vi.findViewById(R.id.filaclas).setBackgroundColor(vi.getResources().getColor(R.color.amarillo_claro));
 			} else {
-				// Every other word must contain a space, or indexOf gives -1 and substring throws.
+				// Every other name must contain a space, or indexOf gives -1 and substring throws.
 				// Only the first space becomes a line break: "ab cd ef" shows "ab" over "cd ef".
-				espacio = palabra.getWord().indexOf(' ');
-				nombre = palabra.getWord().substring(0,espacio) + "\n"+ palabra.getWord().substring(espacio+1);
+				espacio = palabra.getName().indexOf(' ');
+				nombre = palabra.getName().substring(0,espacio) + "\n"+ palabra.getName().substring(espacio+1);
 				vi.findViewById(R.id.filaclas).setBackgroundColor(vi.getResources().getColor(R.color.blanco));
 			}
 			viewHolder.nameView.setText(nombre);
-			// Shown as hits over attempts, e.g. "3/5".
-			viewHolder.hitsView.setText(palabra.getHits()+"/"+palabra.getAttempts());
+			// Shown as games won over games played, e.g. "3/5".
+			viewHolder.wonView.setText(palabra.getWon()+"/"+palabra.getPlayed());
 			viewHolder.pointsView.setText(""+palabra.getPoints());
 
 		}

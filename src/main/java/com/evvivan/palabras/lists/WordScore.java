@@ -3,14 +3,14 @@ package com.evvivan.palabras.lists;
 import java.io.Serializable;
 
 /**
- * Score entry for one word, as shown by WordListAdapter.
+ * Ranking entry for one player, as shown by WordListAdapter.
  */
 public class WordScore implements Serializable, Comparable {
 
-	private String word; //palabra
-	private int hits;
+	private String name;
+	private int won;
 	private int level; //rango
-	private int attempts;
+	private int played;
 	private int points;
 	private int result;
 	
@@ -19,27 +19,27 @@ public class WordScore implements Serializable, Comparable {
 	 */
 	@Override
 	public int compareTo(Object another) {
-		return this.compareWord((WordScore) another);
+		return this.compareName((WordScore) another);
 	}
 
 	public WordScore() {
 	}
 
-	public WordScore(String preWord, int preHits, int preAttempts, int prePoints, int preLevel, int preResult) {
-		word = preWord;
-		hits = preHits;
-		attempts = preAttempts;
+	public WordScore(String preName, int preWon, int prePlayed, int prePoints, int preLevel, int preResult) {
+		name = preName;
+		won = preWon;
+		played = prePlayed;
 		points = prePoints;
 		level = preLevel;
 		result = preResult;
 	}
 
-	public int getAttempts() {
-		return attempts;
+	public int getPlayed() {
+		return played;
 	}
 
-	public void setAttempts(int attempts) {
-		this.attempts = attempts;
+	public void setPlayed(int played) {
+		this.played = played;
 	}
 
 	public int getLevel() {
@@ -50,16 +50,16 @@ public class WordScore implements Serializable, Comparable {
 		this.level = level;
 	}
 
-	public String getWord() {
-		return word;
+	public String getName() {
+		return name;
 	}
 
-	public int getHits() {
-		return hits;
+	public int getWon() {
+		return won;
 	}
 
-	public void setHits(int hits) {
-		this.hits = hits;
+	public void setWon(int won) {
+		this.won = won;
 	}
 
 	public int getPoints() {
@@ -79,10 +79,10 @@ public class WordScore implements Serializable, Comparable {
 	}
 
 	/**
-	 * Orders by word, alphabetically; equal words give 0.
+	 * Orders by name, alphabetically; equal names give 0.
 	 */
-	public int compareWord(WordScore old){
-		return word.compareTo(old.getWord());
+	public int compareName(WordScore old){
+		return name.compareTo(old.getName());
 	}
 
 }

@@ -60,19 +60,19 @@ public class TournamentFragment extends ListFragment {
           return compareWordScores(a, b);
       }
 
-      // Orders by hits, highest first, then by points, highest first. For example, 3 hits beats 2
-      // hits whatever the points, and at 2 hits each, 40 points comes before 35. Pairs equal on
+      // Orders by games won, highest first, then by points, highest first. For example, 3 wins
+      // beat 2 whatever the points, and at 2 wins each, 40 points comes before 35. Pairs equal on
       // both return 0, so Collections.sort keeps their order from the HashMap values, which has no
       // set order.
       public int compareWordScores(WordScore a, WordScore b)
       {
           try {
-              int hitsb = b.getHits();
-              int hitsa = a.getHits();
+              int wonb = b.getWon();
+              int wona = a.getWon();
               long pointsa = a.getPoints();
               long pointsb = b.getPoints();
 
-              return   (hitsb < hitsa) ? -1 : ((hitsb > hitsa) ? 1 :(pointsb < pointsa) ? -1 : pointsb > pointsa ? 1 : 0);
+              return   (wonb < wona) ? -1 : ((wonb > wona) ? 1 :(pointsb < pointsa) ? -1 : pointsb > pointsa ? 1 : 0);
 
           }
           catch (Exception e)
@@ -307,8 +307,8 @@ public class TournamentFragment extends ListFragment {
         }
 
     /**
-     * Each Lesson is one match between its home and away players. Only matches noted
-     * "F" add points, hits and attempts. A player is added to the map the first time either name
+     * Each Lesson is one match between its home and away players. Only matches noted "F" add
+     * points, games won and games played. A player is added to the map the first time either name
      * appears, so each name gets exactly one WordScore.
      */
     private boolean buildRanking(List<Lesson> matches){
@@ -327,21 +327,21 @@ public class TournamentFragment extends ListFragment {
             WordScore userScore2=userMap.get(secondkeyName);
 
             // Each side adds its own match points. The side with more gets
-            // one hit, and a draw gives both a hit. For example, 3 against 3 adds 3 points and 1
-            // hit to each side.
+            // one win, and a draw gives both a win. For example, 3 against 3 adds 3 points and 1
+            // win to each side.
             if(matches.get(i).getState().equals("F")){
                 userScore1.setPoints(userScore1.getPoints()+matches.get(i).getHomePoints());
                 userScore2.setPoints(userScore2.getPoints()+matches.get(i).getAwayPoints());
                 if(matches.get(i).getHomePoints() < matches.get(i).getAwayPoints()){
-                    userScore2.setHits(userScore2.getHits()+1);
+                    userScore2.setWon(userScore2.getWon()+1);
                 } else if(matches.get(i).getAwayPoints() < matches.get(i).getHomePoints()){
-            userScore1.setHits(userScore1.getHits()+1);
+            userScore1.setWon(userScore1.getWon()+1);
                 } else {
-                    userScore1.setHits(userScore1.getHits()+1);
-                    userScore2.setHits(userScore2.getHits()+1);
+                    userScore1.setWon(userScore1.getWon()+1);
+                    userScore2.setWon(userScore2.getWon()+1);
                 }
-                userScore1.setAttempts(userScore1.getAttempts()+1);
-                userScore2.setAttempts(userScore2.getAttempts()+1);
+                userScore1.setPlayed(userScore1.getPlayed()+1);
+                userScore2.setPlayed(userScore2.getPlayed()+1);
                 // the rival of the local player ("xxx") gets 1 or -1
                 if(keyName.equals("xxx")) {
                     if(matches.get(i).getHomePoints()>= matches.get(i).getAwayPoints()){
@@ -376,14 +376,14 @@ public class TournamentFragment extends ListFragment {
         userScore.setLevel((int) medialevel + 1);
         // lastScore changes only when "xxx" has exactly 5 finished matches. Otherwise it keeps its
         // earlier value, which starts at 0 and lasts across refreshView calls.
-        if(userScore.getAttempts()==5) lastScore=userScore.getPoints();
+        if(userScore.getPlayed()==5) lastScore=userScore.getPoints();
         List<WordScore> sortedList=new ArrayList<>(userMap.values());
         Collections.sort(sortedList, rankingComparator);
         rankingAdapter =new WordListAdapter(getActivity(), R.layout.elemento_clasif, sortedList, getActivity(), mainActivity.getRegularTypeface());
         setListAdapter(rankingAdapter);
-       // True only when "xxx" is first after sorting, so a tie on hits and points at the top
+       // True only when "xxx" is first after sorting, so a tie on wins and points at the top
        // depends on the unordered map.
-       return sortedList.get(0).getWord().equals("xxx");
+       return sortedList.get(0).getName().equals("xxx");
     }
 
     /**
